@@ -23,32 +23,32 @@ import com.dorvobex.iptv.player.MyApplication;
 import com.dorvobex.iptv.player.models.BaseModel;
 import com.dorvobex.iptv.player.models.ConnectionInfoModel;
 
-import g.b.i0;
-import g.r.b.i_2;
-import g.r.b.r_2;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import app.player.core.lib.base.BaseActivity;
+import com.dorvobex.iptv.player.base.BaseActivity;
 import app.player.core.lib.fragments.CategoryListFragment;
 import app.player.core.lib.remote.AdHelper;
-import app.player.core.lib.remote.HttpRequestTask;
-import app.player.core.lib.remote.HttpRequestTask.RequestCallback;
-import app.player.core.lib.utils.DebugLogger;
-import app.player.core.lib.utils.EpgImporter;
+import app.iptv.player.core.network.HttpRequestTask;
+import app.iptv.player.core.network.HttpRequestTask.RequestCallback;
+import com.dorvobex.iptv.player.utils.DebugLogger;
+import com.dorvobex.iptv.player.utils.EpgImporter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.b0;
-import t.c0;
-import t.f0;
-import t.g0;
-import t.h0;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Hosts CategoryListFragment for the media type passed in the intent ("live", "epg", "movie" or
@@ -59,7 +59,7 @@ import t.h0;
 public class CategoryListActivity extends BaseActivity {
 
     public static final String TAG = "CategoryListActivity";
-    public i_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public Fragment currentFragment;
     public ConnectionInfoModel connectionInfo;
     public boolean archiveFlag = false;
@@ -97,8 +97,8 @@ public class CategoryListActivity extends BaseActivity {
         }
 
         @Override
-        public g0 getRequestBody() {
-            return new b0.a().g(b0.k).a("username", connectionInfo.getUsername()).a("password", connectionInfo.getPassword()).a("action", "get_live_categories").f();
+        public RequestBody buildFormBody() {
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("username", connectionInfo.getUsername()).addFormDataPart("password", connectionInfo.getPassword()).addFormDataPart("action", "get_live_categories").build();
         }
 
         @Override
@@ -157,8 +157,8 @@ public class CategoryListActivity extends BaseActivity {
         }
 
         @Override
-        public g0 getRequestBody() {
-            return new b0.a().g(b0.k).a("username", connectionInfo.getUsername()).a("password", connectionInfo.getPassword()).a("action", "get_vod_categories").f();
+        public RequestBody buildFormBody() {
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("username", connectionInfo.getUsername()).addFormDataPart("password", connectionInfo.getPassword()).addFormDataPart("action", "get_vod_categories").build();
         }
 
         @Override
@@ -219,8 +219,8 @@ public class CategoryListActivity extends BaseActivity {
         }
 
         @Override
-        public g0 getRequestBody() {
-            return new b0.a().g(b0.k).a("username", connectionInfo.getUsername()).a("password", connectionInfo.getPassword()).a("action", "get_vod_streams").f();
+        public RequestBody buildFormBody() {
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("username", connectionInfo.getUsername()).addFormDataPart("password", connectionInfo.getPassword()).addFormDataPart("action", "get_vod_streams").build();
         }
 
         @Override
@@ -267,8 +267,8 @@ public class CategoryListActivity extends BaseActivity {
         }
 
         @Override
-        public g0 getRequestBody() {
-            return new b0.a().g(b0.k).a("username", connectionInfo.getUsername()).a("password", connectionInfo.getPassword()).a("action", "get_series_categories").f();
+        public RequestBody buildFormBody() {
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("username", connectionInfo.getUsername()).addFormDataPart("password", connectionInfo.getPassword()).addFormDataPart("action", "get_series_categories").build();
         }
 
         @Override
@@ -328,8 +328,8 @@ public class CategoryListActivity extends BaseActivity {
         }
 
         @Override
-        public g0 getRequestBody() {
-            return new b0.a().g(b0.k).a("username", connectionInfo.getUsername()).a("password", connectionInfo.getPassword()).a("action", "get_series").f();
+        public RequestBody buildFormBody() {
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("username", connectionInfo.getUsername()).addFormDataPart("password", connectionInfo.getPassword()).addFormDataPart("action", "get_series").build();
         }
 
         @Override
@@ -366,7 +366,7 @@ public class CategoryListActivity extends BaseActivity {
 
 
     private void readIntentAndRoute() {
-        fragmentManager = z();
+        fragmentManager = getSupportFragmentManager();
         connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
         mediaType = getIntent().getStringExtra("media_type");
         seriesInfo = getIntent().getParcelableExtra("series_info_model");
@@ -477,9 +477,9 @@ public class CategoryListActivity extends BaseActivity {
 
     private void showFragment() {
         currentFragment = CategoryListFragment.newInstance(connectionInfo, mediaType, null, archiveFlag);
-        r_2 fragmentTransaction = fragmentManager.b();
-        fragmentTransaction.y(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
-        fragmentTransaction.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
+        fragmentTransaction.commit();
     }
 
     public static void triggerRefresh(CategoryListActivity categoryListActivity) {
@@ -499,7 +499,7 @@ public class CategoryListActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @i0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1000 is handled. Both OK and canceled results re-read the intent and
         // route again. Any other result is ignored.
@@ -573,7 +573,7 @@ public class CategoryListActivity extends BaseActivity {
         LottieAnimationView lavLoading = loadingDialog.findViewById(R.id.lav_loading);
         lavLoading.setRepeatCount(LottieDrawable.INFINITE);
         lavLoading.setRepeatMode(LottieDrawable.RESTART);
-        lavLoading.x();
+        lavLoading.playAnimation();
         TextView txtLoading = loadingDialog.findViewById(R.id.txt_loading);
         txtLoading.setText(text);
         loadingDialog.setCancelable(false);
@@ -624,28 +624,28 @@ public class CategoryListActivity extends BaseActivity {
                 // The URL must be non-null and contain "http". Otherwise the result is the
                 // invalid-URL error.
                 if (params[0] != null && params[0].contains("http")) {
-                    b0 body = new b0.a().g(b0.k).a("username", connectionInfo.getUsername()).a("password", connectionInfo.getPassword()).a("action", "get_live_streams").f();
-                    f0.a builder = new f0.a();
-                    builder.B(params[0]);
-                    builder.r(body);
-                    f0 request = builder.b();
-                    c0 okHttpClient = new c0.a()
-                            .k(3, TimeUnit.MINUTES)
-                            .g0(3, TimeUnit.MINUTES)
-                            .M0(3, TimeUnit.MINUTES)
-                            .f();
+                    MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("username", connectionInfo.getUsername()).addFormDataPart("password", connectionInfo.getPassword()).addFormDataPart("action", "get_live_streams").build();
+                    Request.Builder builder = new Request.Builder();
+                    builder.url(params[0]);
+                    builder.post(body);
+                    Request request = builder.build();
+                    OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                            .connectTimeout(3, TimeUnit.MINUTES)
+                            .readTimeout(3, TimeUnit.MINUTES)
+                            .writeTimeout(3, TimeUnit.MINUTES)
+                            .build();
                     try {
-                        h0 response = okHttpClient.a(request).execute();
-                        if (response.K0() != null) {
-                            int statuscode = response.K0().f0();
+                        Response response = okHttpClient.newCall(request).execute();
+                        if (response.networkResponse() != null) {
+                            int statuscode = response.networkResponse().code();
                             DebugLogger.log("CategoryListActivityfetch1231_status", String.valueOf(statuscode));
                             // Both 200 and 401 go on to read the body. Any other status is
                             // reported as no internet connection.
                             if (statuscode == 200 || statuscode == 401) {
-                                if (response.T() != null) {
+                                if (response.body() != null) {
 
-                                    InputStream inputStream = response.T().a();
-                                    long lengthOfFile = response.T().k();
+                                    InputStream inputStream = response.body().byteStream();
+                                    long lengthOfFile = response.body().contentLength();
                                     DebugLogger.log("CategoryListActivityfetch1231_lengthoffile", String.valueOf(lengthOfFile));
                                     byte[] data = new byte[1024];
                                     long total = 0;

@@ -25,11 +25,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.iptv.player.core.base.BaseActivity;
-import app.iptv.player.core.common.DebugLogger;
+import com.dorvobex.iptv.player.base.BaseActivity;
+import com.dorvobex.iptv.player.utils.DebugLogger;
 import app.iptv.player.core.common.PluginConstants;
 import app.iptv.player.core.common.RequestTags;
-import app.iptv.player.core.database.DatabaseHelper;
+import com.dorvobex.iptv.player.database.DatabaseHelper;
 import app.iptv.player.core.fragments.Layout10Fragment;
 import app.iptv.player.core.fragments.Layout1Fragment;
 import app.iptv.player.core.fragments.Layout2Fragment;
@@ -41,7 +41,7 @@ import app.iptv.player.core.fragments.Layout7Fragment;
 import app.iptv.player.core.fragments.Layout8Fragment;
 import app.iptv.player.core.fragments.Layout9Fragment;
 import app.iptv.player.core.utils.AppUtils;
-import app.iptv.player.core.utils.HttpRequestTask;
+import app.iptv.player.core.network.HttpRequestTask;
 import app.iptv.player.core.utils.NavigationHelper;
 
 import com.fc.assistechomega.R;
@@ -55,7 +55,7 @@ import com.dorvobex.iptv.player.models.RemoteConfigModel;
 import com.dorvobex.iptv.player.models.favhistorymodels.ModelfavoritefromServer;
 import com.dorvobex.iptv.player.services.MyIntentService;
 
-import g.r.b.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,8 +70,8 @@ import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 
-import t.b0;
-import t.g0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Dashboard screen. It shows one of ten layout fragments chosen by remote config. At start it
@@ -336,9 +336,9 @@ public class DashBoardActivity extends BaseActivity {
                 break;
         }
         if (currentFragment != null) {
-            r_2 transaction = z().b();
-            transaction.y(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
-            transaction.m();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
+            transaction.commit();
         }
     }
 
@@ -758,10 +758,10 @@ public class DashBoardActivity extends BaseActivity {
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public g0 buildFormBody() {
+        public RequestBody buildFormBody() {
             // The form carries the connection's name, URL, user and password along with a
             // "favorite" select request. remoteConfig and connectionInfo must be non-null here.
-            g0 formBody = new b0.a().g(b0.k).a("fbname", remoteConfig.getAbout_name()).a("friendlyname", connectionInfo.getFriendly_name()).a("url", connectionInfo.getDomain_url()).a("user", connectionInfo.getUsername()).a("pass", connectionInfo.getPassword()).a("type", "favorite").a("stream_type", streamType).a("connectionId", String.valueOf(connectionInfo.getUid())).a("reqtype", "select").f();
+            RequestBody formBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fbname", remoteConfig.getAbout_name()).addFormDataPart("friendlyname", connectionInfo.getFriendly_name()).addFormDataPart("url", connectionInfo.getDomain_url()).addFormDataPart("user", connectionInfo.getUsername()).addFormDataPart("pass", connectionInfo.getPassword()).addFormDataPart("type", "favorite").addFormDataPart("stream_type", streamType).addFormDataPart("connectionId", String.valueOf(connectionInfo.getUid())).addFormDataPart("reqtype", "select").build();
 
             return formBody;
         }

@@ -41,11 +41,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.iptv.player.core.base.BaseActivity;
-import app.iptv.player.core.database.DatabaseHelper;
+import com.dorvobex.iptv.player.base.BaseActivity;
+import com.dorvobex.iptv.player.database.DatabaseHelper;
 import app.iptv.player.core.network.HttpRequestTask;
-import app.iptv.player.core.utils.DebugLogger;
-import app.iptv.player.core.utils.EpgImporter;
+import com.dorvobex.iptv.player.utils.DebugLogger;
+import com.dorvobex.iptv.player.utils.EpgImporter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -500,8 +500,8 @@ public class FetchDataActivity extends BaseActivity {
                     vodModel.setStream_id(String.valueOf(vodModelDummy.getStream_id()));
                 }
                 vodModel.setStream_icon((String) vodModelDummy.getStream_icon());
-                vodModel.setRating(toInt(vodModel.getRating()));
-                vodModel.setRating_5based(toInt(vodModel.getRating_5based()));
+                vodModel.setRating(toInt(vodModelDummy.getRating()));
+                vodModel.setRating_5based(toInt(vodModelDummy.getRating_5based()));
                 vodModel.setAdded(DebugLogger.formatDate(toStringOrEmpty(vodModelDummy.getAdded())));
 
 
@@ -858,7 +858,7 @@ public class FetchDataActivity extends BaseActivity {
                 channelModel.setStream_id(toStringOrEmpty(liveChannelModelDummy.getStream_id()));
                 channelModel.setStream_icon(toStringOrEmpty(liveChannelModelDummy.getStream_icon()));
                 channelModel.setEpg_channel_id(toStringOrEmpty(liveChannelModelDummy.getEpg_channel_id()));
-                channelModel.setAdded(toStringOrEmpty(channelModel.getAdded()));
+                channelModel.setAdded(toStringOrEmpty(liveChannelModelDummy.getAdded()));
 
                 if (liveChannelModelDummy.getCategory_id() != null) {
                     // A category id that is not a String is filed as uncategorised
@@ -1174,8 +1174,8 @@ public class FetchDataActivity extends BaseActivity {
             super.onProgressUpdate(values);
             // An empty value means the content length was unknown, so no percentage can be shown.
             if (!values[0].equalsIgnoreCase("")) {
-                getProgressBar(FetchDataActivity.this).setIndeterminate(true);
-                getPercentText(FetchDataActivity.this).setVisibility(View.GONE);
+                getProgressBar(FetchDataActivity.this).setIndeterminate(false);
+                getPercentText(FetchDataActivity.this).setVisibility(View.VISIBLE);
                 if (getProgressBar(FetchDataActivity.this) != null) {
                     getProgressBar(FetchDataActivity.this).setProgress(Integer.parseInt(values[0]));
                 }

@@ -57,9 +57,9 @@ import com.dorvobex.iptv.player.utils.Constants;
 import com.dorvobex.iptv.player.utils.DebugLogger;
 import com.dorvobex.iptv.player.utils.EpgImporter;
 
-import g.b.i0;
-import g.i.e.e_2;
-import g.r.b.r_2;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -101,7 +101,7 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
     public static final long GB_BYTES = MB_BYTES * 1024;
     public static final long TB_BYTES = GB_BYTES * 1024;
     public ConnectionInfoModel connectionInfo;
-    public g.r.b.i_2 fragmentManager;
+    public androidx.fragment.app.FragmentManager fragmentManager;
     public ConstraintLayout mainLayout;
     public List<LiveChannelModel> channelList;
     public TextView noDataView;
@@ -125,10 +125,10 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
     public String streamUrl;
     public LiveChannelModel currentChannel;
     public LiveChannelWithEpgModel playingChannel = null;
-    public e_2 fullscreenState = new e_2();
-    public e_2 classicState = new e_2();
-    public e_2 radioState = new e_2();
-    public e_2 epgState = new e_2();
+    public ConstraintSet fullscreenState = new ConstraintSet();
+    public ConstraintSet classicState = new ConstraintSet();
+    public ConstraintSet radioState = new ConstraintSet();
+    public ConstraintSet epgState = new ConstraintSet();
     /**
      * mainHandler posts to the main looper. reloadHandler posts to the thread that built the
      * activity, which is the main thread.
@@ -361,23 +361,23 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
         }
         DebugLogger.log("groupList123_dataTypeForDatabase", String.valueOf(dataType));
 
-        fragmentManager = z();
+        fragmentManager = getSupportFragmentManager();
         if (mediaType != null) {
             // A switch on a null String throws NullPointerException, hence the guard. Unknown
             // values leave the layout as it is.
             switch (mediaType) {
                 case "live":
                 case "Unknown":
-                    classicState.l(mainLayout);
+                    classicState.applyTo(mainLayout);
                     break;
                 case "epg":
-                    epgState.l(mainLayout);
+                    epgState.applyTo(mainLayout);
                     break;
                 case "live_fullscreen":
-                    fullscreenState.l(mainLayout);
+                    fullscreenState.applyTo(mainLayout);
                     break;
                 case "radio_streams":
-                    radioState.l(mainLayout);
+                    radioState.applyTo(mainLayout);
                     break;
             }
         }
@@ -394,17 +394,17 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
         vlcPlayer = findViewById(R.id.vlc_player);
         // mainLayout is assigned here and readIntentExtras applies one of these states to it, so
         // onCreate calls this method first.
-        fullscreenState.A(mainLayout);
+        fullscreenState.clone(mainLayout);
         if (isExoEnabled()) {
-            classicState.z(activity, R.layout.activity_live_tv_classic_withexo);
+            classicState.clone(activity, R.layout.activity_live_tv_classic_withexo);
         } else {
-            classicState.z(activity, R.layout.activity_live_tv_classic);
+            classicState.clone(activity, R.layout.activity_live_tv_classic);
         }
-        radioState.z(activity, R.layout.activity_live_tv_classic);
+        radioState.clone(activity, R.layout.activity_live_tv_classic);
         if (isExoEnabled()) {
-            epgState.z(activity, R.layout.activity_live_tv_epg_withexo);
+            epgState.clone(activity, R.layout.activity_live_tv_epg_withexo);
         } else {
-            epgState.z(activity, R.layout.activity_live_tv_epg);
+            epgState.clone(activity, R.layout.activity_live_tv_epg);
         }
         progressBar = findViewById(R.id.progressBar1);
         vlcPlayer.initPlayer();
@@ -536,8 +536,8 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
 
     private void hideSnackbarForFullscreen(String from) {
         Log.e(TAG, "hidesnackbarforfullscreen: called");
-        if (snackbar != null && snackbar.L()) {
-            snackbar.t();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 
@@ -1242,29 +1242,29 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
             case fullscreenMode:
                 hideSnackbarForFullscreen("");
                 Analytics.trackEvent("Live Full Screen");
-                fullscreenState.l(mainLayout);
+                fullscreenState.applyTo(mainLayout);
                 currentFragment = LiveFullscreenFragment.newInstance("", "");
                 break;
             case classicMode:
                 Analytics.trackEvent("Live Classic Screen");
-                classicState.l(mainLayout);
+                classicState.applyTo(mainLayout);
                 currentFragment = LiveClassicFragment.newInstance("", "");
                 break;
             case epgMode:
                 Analytics.trackEvent("Live EPG Screen");
-                epgState.l(mainLayout);
+                epgState.applyTo(mainLayout);
                 currentFragment = LiveEpgFragment.newInstance("", "");
                 break;
             case radioMode:
                 Analytics.trackEvent("Live Radio Screen");
-                radioState.l(mainLayout);
+                radioState.applyTo(mainLayout);
                 currentFragment = LiveRadioFragment.newInstance("", "");
                 break;
         }
         if (currentFragment != null) {
-            r_2 trans = fragmentManager.b();
-            trans.y(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
-            trans.m();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
+            trans.replace(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
+            trans.commit();
         }
     }
 
@@ -1322,11 +1322,11 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
         } else {
             backgroundColor = Color.RED; // Red color for no network
         }
-        View snackbarView = snackbar.G();
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(backgroundColor);
 
         isNetworkRestored = true;
-        snackbar.a0();
+        snackbar.show();
 
         // With a network, the snackbar hides after 2000 ms and the flag is cleared. Without one,
         // it stays up.
@@ -1336,8 +1336,8 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void run() {
 
-                    if (snackbar.L()) {
-                        snackbar.t();
+                    if (snackbar.isShown()) {
+                        snackbar.dismiss();
                     }
                     isNetworkRestored = false;
                 }
@@ -1404,7 +1404,7 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         @Deprecated
-        public void P(g1 timeline, @i0 Object manifest, int reason) {
+        public void P(g1 timeline, @Nullable Object manifest, int reason) {
             v0.l(this, timeline, manifest, reason);
         }
 

@@ -9,23 +9,23 @@ import com.microsoft.appcenter.analytics.Analytics;
 import com.dorvobex.iptv.player.models.BaseModel;
 import com.dorvobex.iptv.player.models.ConnectionInfoModel;
 
-import g.r.b.i_2;
-import g.r.b.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.core.ui.base.activities.BaseActivity;
+import com.dorvobex.iptv.player.base.BaseActivity;
 import app.core.ui.base.fragments.MovieSeriesDetailFragment;
 
 public class MovieSeriesDetailActivity extends BaseActivity {
 
     public static final String TAG = "MovieSeriesDetailActi";
     public MovieSeriesDetailActivity activity;
-    public i_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public ConnectionInfoModel connectionInfo;
     public BaseModel mediaModel;
     public Fragment currentFragment;
 
     private void loadIntentExtras() {
-        fragmentManager = z();
+        fragmentManager = getSupportFragmentManager();
         // These keys must match the ones the launching screen used. A missing extra leaves the
         // field null, and mediaModel is passed on to the fragment as is.
         connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
@@ -52,11 +52,11 @@ public class MovieSeriesDetailActivity extends BaseActivity {
      * Runs on every onCreate, whether or not savedInstanceState is null.
      */
     private void showFragment() {
-        Analytics.n0("Movie Series Screen");
+        Analytics.trackEvent("Movie Series Screen");
         currentFragment = MovieSeriesDetailFragment.newInstance(mediaModel, "");
-        r_2 fragmentTransaction = fragmentManager.b();
-        fragmentTransaction.y(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
-        fragmentTransaction.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
+        fragmentTransaction.commit();
     }
 
     @Override

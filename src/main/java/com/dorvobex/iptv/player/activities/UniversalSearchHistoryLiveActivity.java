@@ -31,11 +31,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.iptv.core.shared.adapters.SearchPagerAdapter;
-import app.iptv.core.shared.base.BaseActivity;
-import app.iptv.core.shared.database.DatabaseHelper;
+import com.dorvobex.iptv.player.base.BaseActivity;
+import com.dorvobex.iptv.player.database.DatabaseHelper;
 import app.iptv.core.shared.fragments.ClearFragment;
 import app.iptv.core.shared.fragments.SearchResultFragment;
-import app.iptv.core.shared.utils.DebugLogger;
+import com.dorvobex.iptv.player.utils.DebugLogger;
 
 /**
  * Activity that shows universal search results, favourites or history split

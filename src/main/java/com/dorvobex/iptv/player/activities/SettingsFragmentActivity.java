@@ -1,0 +1,7 @@
+package com.dorvobex.iptv.player.activities;
+
+import com.dorvobex.iptv.player.base.BaseActivity;
+
+/** SKELETON */
+public class SettingsFragmentActivity extends BaseActivity {
+}

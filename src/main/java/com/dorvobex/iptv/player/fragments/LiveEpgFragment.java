@@ -1,0 +1,23 @@
+package com.dorvobex.iptv.player.fragments;
+
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
+/** SKELETON */
+public class LiveEpgFragment extends Fragment {
+    public static LiveEpgFragment newInstance(String param1, String param2) {
+        return new LiveEpgFragment();
+    }
+
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    public void setStreamUrl(String url) {
+    }
+}
