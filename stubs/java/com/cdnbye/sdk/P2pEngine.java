@@ -5,13 +5,16 @@ import android.content.Context;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The P2P engine. parseStreamUrl turns an http(s) stream url into a url on the local proxy:
- * "http://127.0.0.1:" + PROXY_PORT + "/" + channel id + original path (+ "?" + query). Since the
- * engine moves no data, traffic is reported to the listeners through reportTraffic and reportPeers.
+ * "http://127.0.0.1:" + PROXY_PORT + "/" + channel id (url-encoded) + original path (+ "?" + query).
+ * Since the engine moves no data, traffic is reported to the listeners through reportTraffic and
+ * reportPeers.
  */
 public class P2pEngine {
     public static final int PROXY_PORT = 52019;
@@ -71,7 +74,7 @@ public class P2pEngine {
         String channelId = channelIdCallback == null ? null : channelIdCallback.onChannelId(url);
         StringBuilder proxy = new StringBuilder("http://127.0.0.1:").append(PROXY_PORT);
         if (channelId != null && !channelId.isEmpty()) {
-            proxy.append('/').append(channelId);
+            proxy.append('/').append(URLEncoder.encode(channelId, StandardCharsets.UTF_8));
         }
         String path = uri.getRawPath();
         proxy.append(path == null || path.isEmpty() ? "/" : path);

@@ -22,9 +22,9 @@ public final class r0 {
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            version = "?";
+            version = null;
         }
-        return applicationName + "/" + version + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+        return applicationName + "/" + (version == null ? "?" : version) + " (Linux;Android " + Build.VERSION.RELEASE + ")";
     }
 
     /**
