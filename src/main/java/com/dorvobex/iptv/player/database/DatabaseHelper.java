@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dorvobex.iptv.player.models.BaseModel;
+import com.dorvobex.iptv.player.models.CatalogueModel;
 import com.dorvobex.iptv.player.models.EPGModel;
 import com.dorvobex.iptv.player.models.HistoryModel;
 import com.dorvobex.iptv.player.models.LiveChannelModel;
@@ -79,64 +80,69 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return c.getLong(c.getColumnIndexOrThrow(column));
     }
 
-    private static LiveChannelModel readLive(Cursor c) {
-        LiveChannelModel m = new LiveChannelModel();
+    private static void readCommon(Cursor c, CatalogueModel m) {
         m.setConnection_id(num(c, "connection_id"));
         m.setNum(num(c, "num"));
         m.setName(str(c, "name"));
-        m.setStream_type(str(c, "stream_type"));
-        m.setStream_id(str(c, "stream_id"));
         m.setStream_icon(str(c, "stream_icon"));
-        m.setEpg_channel_id(str(c, "epg_channel_id"));
-        m.setAdded(str(c, "added"));
         m.setCategory_id(str(c, "category_id"));
         m.setCategory_name(str(c, "category_name"));
         m.setDefault_category_index((int) num(c, "default_category_index"));
+        m.setFavourite(num(c, "favourite") == 1);
+        m.setParental_control(num(c, "parental_control") == 1);
+        m.setArchive(num(c, "archive") == 1);
+    }
+
+    /** The columns every catalogue table has, from the model. */
+    private static ContentValues values(CatalogueModel m) {
+        ContentValues v = new ContentValues();
+        v.put("connection_id", m.getConnection_id());
+        v.put("num", m.getNum());
+        v.put("name", m.getName());
+        v.put("stream_icon", m.getStream_icon());
+        v.put("category_id", m.getCategory_id());
+        v.put("category_name", m.getCategory_name());
+        v.put("default_category_index", m.getDefault_category_index());
+        v.put("favourite", m.isFavourite());
+        v.put("parental_control", m.isParental_control());
+        v.put("archive", m.isArchive());
+        return v;
+    }
+
+    private static LiveChannelModel readLive(Cursor c) {
+        LiveChannelModel m = new LiveChannelModel();
+        readCommon(c, m);
+        m.setStream_type(str(c, "stream_type"));
+        m.setStream_id(str(c, "stream_id"));
+        m.setEpg_channel_id(str(c, "epg_channel_id"));
+        m.setAdded(str(c, "added"));
         m.setCustom_sid(str(c, "custom_sid"));
         m.setTv_archive(str(c, "tv_archive"));
         m.setDirect_source(str(c, "direct_source"));
         m.setTv_archive_duration(str(c, "tv_archive_duration"));
         m.setUser_agent(str(c, "user_agent"));
-        m.setFavourite(num(c, "favourite") == 1);
-        m.setParental_control(num(c, "parental_control") == 1);
-        m.setArchive(num(c, "archive") == 1);
         m.setChannelarchive(num(c, "channelarchive") == 1);
         return m;
     }
 
     private static VodModel readVod(Cursor c) {
         VodModel m = new VodModel();
-        m.setConnection_id(num(c, "connection_id"));
-        m.setNum(num(c, "num"));
-        m.setName(str(c, "name"));
+        readCommon(c, m);
         m.setStream_type(str(c, "stream_type"));
         m.setStream_id(str(c, "stream_id"));
-        m.setStream_icon(str(c, "stream_icon"));
         m.setRating((int) num(c, "rating"));
         m.setRating_5based((int) num(c, "rating_5based"));
         m.setAdded(str(c, "added"));
-        m.setCategory_id(str(c, "category_id"));
-        m.setCategory_name(str(c, "category_name"));
-        m.setDefault_category_index((int) num(c, "default_category_index"));
         m.setCustom_sid(str(c, "custom_sid"));
         m.setContainer_extension(str(c, "container_extension"));
         m.setDirect_source(str(c, "direct_source"));
-        m.setFavourite(num(c, "favourite") == 1);
-        m.setParental_control(num(c, "parental_control") == 1);
-        m.setArchive(num(c, "archive") == 1);
         return m;
     }
 
     private static SeriesModel readSeries(Cursor c) {
         SeriesModel m = new SeriesModel();
-        m.setConnection_id(num(c, "connection_id"));
-        m.setNum(num(c, "num"));
-        m.setName(str(c, "name"));
-        m.setCategory_id(str(c, "category_id"));
-        m.setCategory_name(str(c, "category_name"));
-        m.setDefault_category_index((int) num(c, "default_category_index"));
+        readCommon(c, m);
         m.setSeries_id(str(c, "series_id"));
-        m.setStream_icon(str(c, "stream_icon"));
         m.setPlot(str(c, "plot"));
         m.setCast(str(c, "cast"));
         m.setDirector(str(c, "director"));
@@ -148,9 +154,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         m.setYoutube_trailer(str(c, "youtube_trailer"));
         m.setEpisode_run_time(str(c, "episode_run_time"));
         m.setBackdrop_path(str(c, "backdrop_path"));
-        m.setFavourite(num(c, "favourite") == 1);
-        m.setParental_control(num(c, "parental_control") == 1);
-        m.setArchive(num(c, "archive") == 1);
         return m;
     }
 
@@ -218,26 +221,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void insertLiveChannel(LiveChannelModel m) {
-        ContentValues v = new ContentValues();
-        v.put("connection_id", m.getConnection_id());
-        v.put("num", m.getNum());
-        v.put("name", m.getName());
+        ContentValues v = values(m);
         v.put("stream_type", m.getStream_type());
         v.put("stream_id", m.getStream_id());
-        v.put("stream_icon", m.getStream_icon());
         v.put("epg_channel_id", m.getEpg_channel_id());
         v.put("added", m.getAdded());
-        v.put("category_id", m.getCategory_id());
-        v.put("category_name", m.getCategory_name());
-        v.put("default_category_index", m.getDefault_category_index());
         v.put("custom_sid", m.getCustom_sid());
         v.put("tv_archive", m.getTv_archive());
         v.put("direct_source", m.getDirect_source());
         v.put("tv_archive_duration", m.getTv_archive_duration());
         v.put("user_agent", m.getUser_agent());
-        v.put("favourite", m.isFavourite());
-        v.put("parental_control", m.isParental_control());
-        v.put("archive", m.isArchive());
         v.put("channelarchive", m.isChannelarchive());
         getWritableDatabase().insert(LIVE, null, v);
     }
@@ -353,25 +346,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void insertVod(VodModel m, long connectionId) {
-        ContentValues v = new ContentValues();
+        ContentValues v = values(m);
         v.put("connection_id", connectionId);
-        v.put("num", m.getNum());
-        v.put("name", m.getName());
         v.put("stream_type", m.getStream_type());
         v.put("stream_id", m.getStream_id());
-        v.put("stream_icon", m.getStream_icon());
         v.put("rating", m.getRating());
         v.put("rating_5based", m.getRating_5based());
         v.put("added", m.getAdded());
-        v.put("category_id", m.getCategory_id());
-        v.put("category_name", m.getCategory_name());
-        v.put("default_category_index", m.getDefault_category_index());
         v.put("custom_sid", m.getCustom_sid());
         v.put("container_extension", m.getContainer_extension());
         v.put("direct_source", m.getDirect_source());
-        v.put("favourite", m.isFavourite());
-        v.put("parental_control", m.isParental_control());
-        v.put("archive", m.isArchive());
         getWritableDatabase().insert(VOD, null, v);
     }
 
@@ -380,15 +364,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void insertSeries(SeriesModel m) {
-        ContentValues v = new ContentValues();
-        v.put("connection_id", m.getConnection_id());
-        v.put("num", m.getNum());
-        v.put("name", m.getName());
-        v.put("category_id", m.getCategory_id());
-        v.put("category_name", m.getCategory_name());
-        v.put("default_category_index", m.getDefault_category_index());
+        ContentValues v = values(m);
         v.put("series_id", m.getSeries_id());
-        v.put("stream_icon", m.getStream_icon());
         v.put("plot", m.getPlot());
         v.put("cast", m.getCast());
         v.put("director", m.getDirector());
@@ -400,9 +377,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         v.put("youtube_trailer", m.getYoutube_trailer());
         v.put("episode_run_time", m.getEpisode_run_time());
         v.put("backdrop_path", m.getBackdrop_path());
-        v.put("favourite", m.isFavourite());
-        v.put("parental_control", m.isParental_control());
-        v.put("archive", m.isArchive());
         getWritableDatabase().insert(SERIES, null, v);
     }
 
@@ -552,7 +526,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 RecordingScheduleModel m = new RecordingScheduleModel();
                 m.setUid(num(c, "uid"));
-                m.setConnectionId(num(c, "connection_id"));
                 m.setChannelName(str(c, "channel_name"));
                 m.setUrl(str(c, "url"));
                 m.setStartTime(num(c, "start_time"));
@@ -573,11 +546,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 LiveChannelModelforsc m = new LiveChannelModelforsc();
                 m.setIds(num(c, "ids"));
-                m.setConnection_id(num(c, "connection_id"));
-                m.setName(str(c, "name"));
                 m.setStream_id(str(c, "stream_id"));
                 m.setStream_type(str(c, "stream_type"));
-                m.setCategory_name(str(c, "category_name"));
                 m.setStart_time(num(c, "start_time"));
                 m.setChannelstatus(str(c, "channelstatus"));
                 list.add(m);

@@ -3,17 +3,10 @@ package com.dorvobex.iptv.player.models;
 /**
  * A series of one connection, as stored in the series table.
  */
-public class SeriesModel extends BaseModel {
+public class SeriesModel extends CatalogueModel {
     public static final Creator<SeriesModel> CREATOR = creator(SeriesModel.class);
 
-    private long connection_id;
-    private long num;
-    private String name;
-    private String category_id;
-    private String category_name;
-    private int default_category_index;
     private String series_id;
-    private String stream_icon;
     private String plot;
     private String cast;
     private String director;
@@ -25,26 +18,9 @@ public class SeriesModel extends BaseModel {
     private String youtube_trailer;
     private String episode_run_time;
     private String backdrop_path;
-    private boolean favourite;
-    private boolean parental_control;
-    private boolean archive;
 
-    public long getConnection_id() { return connection_id; }
-    public void setConnection_id(long connection_id) { this.connection_id = connection_id; }
-    public long getNum() { return num; }
-    public void setNum(long num) { this.num = num; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public String getCategory_id() { return category_id; }
-    public void setCategory_id(String category_id) { this.category_id = category_id; }
-    public String getCategory_name() { return category_name; }
-    public void setCategory_name(String category_name) { this.category_name = category_name; }
-    public int getDefault_category_index() { return default_category_index; }
-    public void setDefault_category_index(int default_category_index) { this.default_category_index = default_category_index; }
     public String getSeries_id() { return series_id; }
     public void setSeries_id(String series_id) { this.series_id = series_id; }
-    public String getStream_icon() { return stream_icon; }
-    public void setStream_icon(String stream_icon) { this.stream_icon = stream_icon; }
     public String getPlot() { return plot; }
     public void setPlot(String plot) { this.plot = plot; }
     public String getCast() { return cast; }
@@ -67,15 +43,9 @@ public class SeriesModel extends BaseModel {
     public void setEpisode_run_time(String episode_run_time) { this.episode_run_time = episode_run_time; }
     public String getBackdrop_path() { return backdrop_path; }
     public void setBackdrop_path(String backdrop_path) { this.backdrop_path = backdrop_path; }
-    public boolean isFavourite() { return favourite; }
-    public void setFavourite(boolean favourite) { this.favourite = favourite; }
-    public boolean isParental_control() { return parental_control; }
-    public void setParental_control(boolean parental_control) { this.parental_control = parental_control; }
-    public boolean isArchive() { return archive; }
-    public void setArchive(boolean archive) { this.archive = archive; }
 
     @Override
     public String toString() {
-        return "SeriesModel{name=" + name + ", series_id=" + series_id + ", category_name=" + category_name + "}";
+        return "SeriesModel{name=" + getName() + ", series_id=" + series_id + ", category_name=" + getCategory_name() + "}";
     }
 }
