@@ -1183,8 +1183,8 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // The map starts empty on every load. A default channel is picked below only if an
-            // entry for the selected group is present by then.
+            // The map starts empty on every load and gets the selected group's channels below. A
+            // default channel is picked only if that group has channels.
             channelsByGroup = new HashMap<>();
             if (!MyApplication.getInstance().getPrefManager().isGroupSortEnabled()) {
                 // "radio_streams" reads radio groups, and every other data type reads live groups.
@@ -1201,6 +1201,8 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
                     // IndexOutOfBoundsException here.
                     selectedGroupName = channelList.get(0).getCategory_name();
                 }
+                List<LiveChannelWithEpgModel> channels = DatabaseHelper.getInstance(activity).getLiveChannels(connectionInfo.getUid(), dataType, selectedGroupName);
+                if (!channels.isEmpty()) channelsByGroup.put(selectedGroupName, channels);
                 if (playingChannel == null && selectedGroupName != null && channelsByGroup.get(selectedGroupName) != null) {
                     playingChannel = Objects.requireNonNull(channelsByGroup.get(selectedGroupName)).get(0);
                 }
