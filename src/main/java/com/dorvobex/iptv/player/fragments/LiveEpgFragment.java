@@ -1,23 +1,21 @@
 package com.dorvobex.iptv.player.fragments;
 
-import android.view.KeyEvent;
+import com.dorvobex.iptv.player.models.EPGModel;
+import com.dorvobex.iptv.player.models.LiveChannelWithEpgModel;
 
-import androidx.fragment.app.Fragment;
-
-/** SKELETON */
-public class LiveEpgFragment extends Fragment {
+/** The guide screen: each channel row also shows the programme on now. */
+public class LiveEpgFragment extends LiveBaseFragment {
     public static LiveEpgFragment newInstance(String param1, String param2) {
         return new LiveEpgFragment();
     }
 
-    public boolean handleKeyDown(int keyCode, KeyEvent event) {
-        return false;
-    }
-
-    public boolean handleBackPressed() {
-        return false;
-    }
-
-    public void setStreamUrl(String url) {
+    @Override
+    protected String rowText(LiveChannelWithEpgModel channel) {
+        long now = System.currentTimeMillis();
+        for (EPGModel programme : channel.getEpg_list()) {
+            if (programme.getStart_time() <= now && now < programme.getEnd_time())
+                return super.rowText(channel) + " - " + programme.getProgramme_title();
+        }
+        return super.rowText(channel);
     }
 }

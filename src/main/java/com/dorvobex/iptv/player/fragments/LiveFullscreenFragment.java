@@ -2,22 +2,23 @@ package com.dorvobex.iptv.player.fragments;
 
 import android.view.KeyEvent;
 
-import androidx.fragment.app.Fragment;
+import com.fc.assistechomega.R;
 
-/** SKELETON */
-public class LiveFullscreenFragment extends Fragment {
+/** The player alone with the playing channel's name; up and down switch channels. */
+public class LiveFullscreenFragment extends LiveBaseFragment {
     public static LiveFullscreenFragment newInstance(String param1, String param2) {
         return new LiveFullscreenFragment();
     }
 
+    @Override
+    protected int layoutId() {
+        return R.layout.fragment_live_fullscreen;
+    }
+
+    @Override
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
-        return false;
-    }
-
-    public boolean handleBackPressed() {
-        return false;
-    }
-
-    public void setStreamUrl(String url) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) return step(1);
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) return step(-1);
+        return super.handleKeyDown(keyCode, event);
     }
 }

@@ -1,23 +1,8 @@
 package com.dorvobex.iptv.player.fragments;
 
-import android.view.KeyEvent;
-
-import androidx.fragment.app.Fragment;
-
-/** SKELETON */
-public class LiveRadioFragment extends Fragment {
+/** The radio screen: radio groups and the selected group's stations. */
+public class LiveRadioFragment extends LiveBaseFragment {
     public static LiveRadioFragment newInstance(String param1, String param2) {
         return new LiveRadioFragment();
-    }
-
-    public boolean handleKeyDown(int keyCode, KeyEvent event) {
-        return false;
-    }
-
-    public boolean handleBackPressed() {
-        return false;
-    }
-
-    public void setStreamUrl(String url) {
     }
 }
