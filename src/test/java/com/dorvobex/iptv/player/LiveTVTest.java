@@ -50,6 +50,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -338,6 +339,8 @@ public class LiveTVTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+        waitFor(() -> !db.getAllEpg().isEmpty());
+        db.replaceEpg(Collections.emptyList());
         start("epg", stub.baseUrl());
         waitForBackground();
         assertSame(dialog, ShadowDialog.getLatestDialog());
