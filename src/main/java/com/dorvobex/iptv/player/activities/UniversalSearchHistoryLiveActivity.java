@@ -220,6 +220,9 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
             tabLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
             noDataText.setVisibility(View.GONE);
+            // A new adapter starts on its first page without an onPageSelected call, so the page
+            // tracked for onKeyDown goes back to 0 too.
+            currentPage = 0;
             // The adapter is set after all pages are added, so setupTabs sees every page.
             viewPager.setAdapter(pagerAdapter);
             pagerAdapter.notifyDataSetChanged();
