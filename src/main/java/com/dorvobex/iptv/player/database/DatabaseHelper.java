@@ -492,11 +492,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().delete("history", "connection_id=?", new String[]{String.valueOf(connectionId)});
     }
 
-    /** Live channels, movies and series of the connection whose name contains the text. */
+    /**
+     * Live channels, movies and series of the connection whose name contains the text, ASCII
+     * letters in any case; % and _ in the text match only themselves.
+     */
     public List<BaseModel> searchUniversal(long connectionId, String text) {
         List<BaseModel> list = new ArrayList<>();
+        String pattern = "%" + text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
         for (String table : tablesOf("")) {
-            list.addAll(query(table, "connection_id=? AND name LIKE ?", "name", String.valueOf(connectionId), "%" + text + "%"));
+            list.addAll(query(table, "connection_id=? AND name LIKE ? ESCAPE '\\'", "name", String.valueOf(connectionId), pattern));
         }
         return wrapLive(list);
     }
