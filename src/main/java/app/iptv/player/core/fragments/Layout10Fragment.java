@@ -1,11 +1,14 @@
 package app.iptv.player.core.fragments;
 
-import androidx.fragment.app.Fragment;
+import com.fc.assistechomega.R;
 
-/** SKELETON */
-public class Layout10Fragment extends Fragment {
+/** Dashboard layout 10: the menu in fragment_layout10. */
+public class Layout10Fragment extends DashboardMenuFragment {
+    public Layout10Fragment() {
+        super(R.layout.fragment_layout10);
+    }
+
     public static Layout10Fragment newInstance(String param1, String param2) {
         return new Layout10Fragment();
     }
-
 }

@@ -1,11 +1,14 @@
 package app.iptv.player.core.fragments;
 
-import androidx.fragment.app.Fragment;
+import com.fc.assistechomega.R;
 
-/** SKELETON */
-public class Layout4Fragment extends Fragment {
+/** Dashboard layout 4: the menu in fragment_layout4. */
+public class Layout4Fragment extends DashboardMenuFragment {
+    public Layout4Fragment() {
+        super(R.layout.fragment_layout4);
+    }
+
     public static Layout4Fragment newInstance(String param1, String param2) {
         return new Layout4Fragment();
     }
-
 }

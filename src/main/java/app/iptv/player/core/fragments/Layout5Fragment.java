@@ -1,11 +1,14 @@
 package app.iptv.player.core.fragments;
 
-import androidx.fragment.app.Fragment;
+import com.fc.assistechomega.R;
 
-/** SKELETON */
-public class Layout5Fragment extends Fragment {
+/** Dashboard layout 5: the menu in fragment_layout5. */
+public class Layout5Fragment extends DashboardMenuFragment {
+    public Layout5Fragment() {
+        super(R.layout.fragment_layout5);
+    }
+
     public static Layout5Fragment newInstance(String param1, String param2) {
         return new Layout5Fragment();
     }
-
 }

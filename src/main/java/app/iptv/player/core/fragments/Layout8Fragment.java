@@ -1,11 +1,14 @@
 package app.iptv.player.core.fragments;
 
-import androidx.fragment.app.Fragment;
+import com.fc.assistechomega.R;
 
-/** SKELETON */
-public class Layout8Fragment extends Fragment {
+/** Dashboard layout 8: the menu in fragment_layout8. */
+public class Layout8Fragment extends DashboardMenuFragment {
+    public Layout8Fragment() {
+        super(R.layout.fragment_layout8);
+    }
+
     public static Layout8Fragment newInstance(String param1, String param2) {
         return new Layout8Fragment();
     }
-
 }
