@@ -585,4 +585,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         return list;
     }
+
+    // ---- dashboard: scheduled channels (issue 6)
+
+    /** The connection's live channel with the stream id, with its programmes; null when there is none. */
+    public LiveChannelWithEpgModel getLiveChannelWithEpg(long connectionId, String streamId) {
+        List<BaseModel> list = query(LIVE, "connection_id=? AND stream_id=?", null, String.valueOf(connectionId), streamId);
+        return list.isEmpty() ? null : withEpg((LiveChannelModel) list.get(0));
+    }
+
+    /** Sets the channelstatus of a scheduled channel ("pending" until its alarm has fired). */
+    public void setScheduledChannelStatus(long ids, String status) {
+        ContentValues v = new ContentValues();
+        v.put("channelstatus", status);
+        getWritableDatabase().update("scheduled_channels", v, "ids=?", new String[]{String.valueOf(ids)});
+    }
+    // ---- end dashboard
 }
