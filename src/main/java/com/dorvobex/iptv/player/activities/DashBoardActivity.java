@@ -902,9 +902,9 @@ public class DashBoardActivity extends BaseActivity {
                             final String stream_type = jSONObject1.has("stream_type") ? jSONObject1.getString("stream_type") : "";
                             final String connection_id = jSONObject1.has("connectionId") ? jSONObject1.getString("connectionId") : "";
                             final String series_id = jSONObject1.has("series_id") ? jSONObject1.getString("series_id").replace("favorite_", "") : "";
-                            // Here only series_id loses its "favorite_" part; stream_id is stored
-                            // exactly as received.
-                            final String stream_id = jSONObject1.has("stream_id") ? jSONObject1.getString("stream_id") : "";
+                            // As in series history, series_id and stream_id both lose their
+                            // "favorite_" part (onSuccess matches stream_id on the series' id).
+                            final String stream_id = jSONObject1.has("stream_id") ? jSONObject1.getString("stream_id").replace("favorite_", "") : "";
                             final long current_time = jSONObject1.has("current_time") ? jSONObject1.getLong("current_time") : 0;
 
                             ModelfavoritefromServer modelfavorite = new ModelfavoritefromServer.Builder().withSeriesId(series_id).withConnectionId(connection_id).withCurrentTime(current_time)
