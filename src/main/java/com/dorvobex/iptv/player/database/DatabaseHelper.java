@@ -530,6 +530,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 RecordingScheduleModel m = new RecordingScheduleModel();
                 m.setUid(num(c, "uid"));
+                m.setConnectionId(num(c, "connection_id"));
                 m.setChannelName(str(c, "channel_name"));
                 m.setUrl(str(c, "url"));
                 m.setStartTime(num(c, "start_time"));
@@ -550,8 +551,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 LiveChannelModelforsc m = new LiveChannelModelforsc();
                 m.setIds(num(c, "ids"));
+                m.setConnection_id(num(c, "connection_id"));
+                m.setName(str(c, "name"));
                 m.setStream_id(str(c, "stream_id"));
                 m.setStream_type(str(c, "stream_type"));
+                m.setCategory_name(str(c, "category_name"));
                 m.setStart_time(num(c, "start_time"));
                 m.setChannelstatus(str(c, "channelstatus"));
                 list.add(m);
