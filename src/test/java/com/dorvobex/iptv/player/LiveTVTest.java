@@ -109,11 +109,14 @@ public class LiveTVTest {
         return p;
     }
 
-    /** Two live groups, a radio group and, when asked, a guide with one programme on now. */
+    /**
+     * Two live groups (Sports holding a playlist channel, stream type "Unknown"), a radio group and,
+     * when asked, a guide with one programme on now.
+     */
     private void seed(boolean guide) {
         db.insertLiveChannels(Arrays.asList(channel(1, "News One", "News", "live", "101", null),
                 channel(2, "News Two", "News", "live", "102", " Agent/2 "),
-                channel(3, "Sport HD", "Sports", "live", "http://cdn.test/sport.m3u8", null),
+                channel(3, "Sport HD", "Sports", "Unknown", "http://cdn.test/sport.m3u8", null),
                 channel(4, "Pop FM", "Pop", "radio_streams", "301", null)), 1);
         long now = System.currentTimeMillis();
         if (guide) db.replaceEpg(Arrays.asList(programme("epg1", now - 600_000, now + 600_000, "Morning News")));

@@ -249,32 +249,37 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * One model per channel group of the given stream type ("live", "Unknown" for playlists,
-     * "radio_streams"), holding the group's category name, ordered as the server listed the
-     * groups.
+     * One model per channel group, holding the group's category name, ordered as the server
+     * listed the groups: the TV groups when live is true (portal "live" and playlist "Unknown"
+     * channels alike), else the radio groups. The stream type the screen shows is not needed.
      */
     public List<LiveChannelModel> getLiveGroups(long connectionId, boolean live, String streamType) {
-        return groups(connectionId, streamType, "MIN(default_category_index), category_name");
+        return groups(connectionId, !live, "MIN(default_category_index), category_name");
     }
 
     public List<LiveChannelModel> getRadioGroups(long connectionId, boolean live, String streamType) {
-        return groups(connectionId, streamType, "MIN(default_category_index), category_name");
+        return groups(connectionId, !live, "MIN(default_category_index), category_name");
     }
 
     /** As getLiveGroups, ordered by group name. */
     public List<LiveChannelModel> getLiveGroupsSorted(long connectionId, boolean live, String streamType) {
-        return groups(connectionId, streamType, "category_name COLLATE NOCASE");
+        return groups(connectionId, !live, "category_name COLLATE NOCASE");
     }
 
     public List<LiveChannelModel> getRadioGroupsSorted(long connectionId, boolean live, String streamType) {
-        return groups(connectionId, streamType, "category_name COLLATE NOCASE");
+        return groups(connectionId, !live, "category_name COLLATE NOCASE");
     }
 
-    private List<LiveChannelModel> groups(long connectionId, String streamType, String orderBy) {
+    /** The condition that picks radio stations, or else every other channel. */
+    private static String radio(boolean radio) {
+        return radio ? "stream_type='radio_streams'" : "IFNULL(stream_type, '')<>'radio_streams'";
+    }
+
+    private List<LiveChannelModel> groups(long connectionId, boolean radio, String orderBy) {
         List<LiveChannelModel> list = new ArrayList<>();
         try (Cursor c = getReadableDatabase().rawQuery("SELECT category_id, category_name FROM " + LIVE
-                + " WHERE connection_id=? AND stream_type=? GROUP BY category_name ORDER BY " + orderBy,
-                new String[]{String.valueOf(connectionId), streamType})) {
+                + " WHERE connection_id=? AND " + radio(radio) + " GROUP BY category_name ORDER BY " + orderBy,
+                new String[]{String.valueOf(connectionId)})) {
             while (c.moveToNext()) {
                 LiveChannelModel group = new LiveChannelModel();
                 group.setConnection_id(connectionId);
@@ -286,11 +291,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    /** The channels of one group of the given stream type, with their programmes, by number. */
+    /**
+     * The channels of one group, with their programmes, by number: radio stations for stream type
+     * "radio_streams", else the TV channels.
+     */
     public List<LiveChannelWithEpgModel> getLiveChannels(long connectionId, String streamType, String groupName) {
         List<LiveChannelWithEpgModel> list = new ArrayList<>();
-        for (BaseModel m : query(LIVE, "connection_id=? AND stream_type=? AND category_name=?", "num",
-                String.valueOf(connectionId), streamType, groupName)) {
+        for (BaseModel m : query(LIVE, "connection_id=? AND " + radio("radio_streams".equals(streamType)) + " AND category_name=?", "num",
+                String.valueOf(connectionId), groupName)) {
             list.add(withEpg((LiveChannelModel) m));
         }
         return list;
@@ -386,7 +394,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public List<String> getCategories(long connectionId, String mediaType) {
         List<String> list = new ArrayList<>();
-        String typeFilter = tableOf(mediaType).equals(LIVE) ? " AND stream_type<>'radio_streams'" : "";
+        String typeFilter = tableOf(mediaType).equals(LIVE) ? " AND " + radio(false) : "";
         try (Cursor c = getReadableDatabase().rawQuery("SELECT category_name FROM " + tableOf(mediaType)
                 + " WHERE connection_id=?" + typeFilter + " GROUP BY category_name ORDER BY MIN(default_category_index), category_name",
                 new String[]{String.valueOf(connectionId)})) {
