@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.player.core.lib.fragments.CategoryListFragment;
+
 /**
  * One page of the search, favourites and history screen: the live channels, movies or series
  * found. Choosing a channel plays it, choosing a movie or series opens its details.
@@ -86,11 +88,6 @@ public class SearchResultFragment extends Fragment {
         startActivity(intent.putExtra("connectionInfoModel", connection));
     }
 
-    private static String nameOf(BaseModel model) {
-        if (model instanceof LiveChannelWithEpgModel) return ((LiveChannelWithEpgModel) model).getLiveTVModel().getName();
-        return model instanceof VodModel ? ((VodModel) model).getName() : ((SeriesModel) model).getName();
-    }
-
     private class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @NonNull
         @Override
@@ -103,7 +100,7 @@ public class SearchResultFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             BaseModel model = items.get(position);
-            ((TextView) holder.itemView.findViewById(R.id.text_search_name)).setText(nameOf(model));
+            ((TextView) holder.itemView.findViewById(R.id.text_search_name)).setText(CategoryListFragment.nameOf(model));
             holder.itemView.setOnClickListener(v -> open(model));
         }
 

@@ -16,11 +16,9 @@ import com.dorvobex.iptv.player.activities.LiveTVActivity;
 import com.dorvobex.iptv.player.activities.MovieSeriesDetailActivity;
 import com.dorvobex.iptv.player.database.DatabaseHelper;
 import com.dorvobex.iptv.player.models.BaseModel;
+import com.dorvobex.iptv.player.models.CatalogueModel;
 import com.dorvobex.iptv.player.models.ConnectionInfoModel;
-import com.dorvobex.iptv.player.models.LiveChannelModel;
 import com.dorvobex.iptv.player.models.LiveChannelWithEpgModel;
-import com.dorvobex.iptv.player.models.SeriesModel;
-import com.dorvobex.iptv.player.models.VodModel;
 import com.fc.assistechomega.R;
 
 import java.util.ArrayList;
@@ -102,9 +100,6 @@ public class CategoryListFragment extends Fragment {
     /** The display name of a live channel, movie or series. */
     public static String nameOf(BaseModel model) {
         if (model instanceof LiveChannelWithEpgModel) model = ((LiveChannelWithEpgModel) model).getLiveTVModel();
-        if (model instanceof LiveChannelModel) return ((LiveChannelModel) model).getName();
-        if (model instanceof VodModel) return ((VodModel) model).getName();
-        if (model instanceof SeriesModel) return ((SeriesModel) model).getName();
-        return String.valueOf(model);
+        return model instanceof CatalogueModel ? ((CatalogueModel) model).getName() : String.valueOf(model);
     }
 }
