@@ -32,6 +32,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         StubProvider stub = StubProvider.start(Integer.getInteger("stub.port", 0), Paths.get("stubs/data"));
+        System.out.println("stub provider at " + stub.baseUrl());
         try {
             ConnectionInfoModel connection = new ConnectionInfoModel();
             connection.setUid(1);
@@ -45,9 +46,9 @@ public class AppHost {
             for (int screen = 0; intent != null && screen < 5; screen++) {
                 Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class), intent).setup().get();
-                intent = settle(activity);
                 System.out.println("== " + activity.getClass().getSimpleName());
                 print(activity.getWindow().getDecorView());
+                intent = settle(activity);
                 if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
         } finally {
