@@ -531,6 +531,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    public void insertXstreamUserInfo(XstreamUserInfoModel m) {
+        getWritableDatabase().execSQL("INSERT OR REPLACE INTO xstream_user_info (connection_id, timezone) VALUES (?, ?)",
+                new Object[]{m.getConnection_id(), m.getTimezone()});
+    }
+
     public List<RecordingScheduleModel> getRecordingSchedules(long connectionId) {
         List<RecordingScheduleModel> list = new ArrayList<>();
         try (Cursor c = getReadableDatabase().query("recording_schedule", null, "connection_id=?",
