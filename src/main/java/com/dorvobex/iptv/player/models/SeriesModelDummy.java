@@ -2,6 +2,10 @@ package com.dorvobex.iptv.player.models;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import org.json.JSONArray;
+
+import java.util.List;
+
 /**
  * One series item exactly as the server's JSON gives it. Servers differ in the JSON types they send,
  * so every field is kept as read and converted when the stored model is built.
@@ -41,6 +45,11 @@ public class SeriesModelDummy {
     public Object getYoutube_trailer() { return youtube_trailer; }
     public Object getEpisode_run_time() { return episode_run_time; }
     public Object getBackdrop_path() { return backdrop_path; }
+
+    /** The mapper reads a JSON array as a List; it is kept as the JSONArray that the series parser takes. */
+    public void setBackdrop_path(Object backdrop_path) {
+        this.backdrop_path = backdrop_path instanceof List ? new JSONArray((List<?>) backdrop_path) : backdrop_path;
+    }
 
     @Override
     public String toString() {

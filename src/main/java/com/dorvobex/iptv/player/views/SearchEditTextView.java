@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * The search box: every change of its text is handed to the SearchListener.
+ * The search box: every change of its text is handed to the SearchListener as the text was then.
  */
 public class SearchEditTextView extends AppCompatEditText {
     private SearchListener searchListener;
@@ -22,7 +22,7 @@ public class SearchEditTextView extends AppCompatEditText {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (searchListener != null) searchListener.onSearch(s);
+                if (searchListener != null) searchListener.onSearch(s.toString());
             }
 
             @Override

@@ -199,6 +199,7 @@ public class FetchDataTest {
         assertEquals(9, deep.getRating());
         assertEquals("50", deep.getEpisode_run_time());
         assertEquals(DebugLogger.formatDate("1702172800"), deep.getLast_modified());
+        assertEquals(stub.baseUrl() + "/backdrops/deepoceans1.jpg", deep.getBackdrop_path());
         assertEquals(2, db.getCategoryItems(UID, "series", "Comedy").size());
         assertTrue(syncTime("series") > 0);
         assertFalse(syncDate("last_series_sync_date").isEmpty());

@@ -2,6 +2,7 @@ package com.dorvobex.iptv.player.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,10 +144,15 @@ public class UniversalSearchTest {
         search(a, "%");
         assertEquals(View.VISIBLE, a.noDataText.getVisibility());
         assertEquals(View.GONE, a.tabLayout.getVisibility());
-        search(a, "");
+        // Clearing a two-letter query with two backspaces restarts the screen once.
+        a.headerView.searchEditText.setText("%%");
+        a.headerView.searchEditText.getText().delete(1, 2);
+        a.headerView.searchEditText.getText().delete(0, 1);
+        await(a);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(UniversalSearchHistoryLiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("universal_search", next.getStringExtra("media_type"));
+        assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(a.isFinishing());
     }
 
