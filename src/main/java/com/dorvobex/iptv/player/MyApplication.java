@@ -22,12 +22,12 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Starts the P2P engine once per process; later calls keep the running engine.
+     * Starts a fresh P2P engine on each call; the previous one is stopped, and its statistics
+     * listeners go with it.
      */
     public static void initP2pEngine() {
-        if (P2pEngine.getInstance() == null) {
-            P2pEngine.init(instance, instance.getPackageName());
-        }
+        if (P2pEngine.getInstance() != null) P2pEngine.getInstance().stopP2p();
+        P2pEngine.init(instance, instance.getPackageName());
         isP2pStarted = true;
     }
 

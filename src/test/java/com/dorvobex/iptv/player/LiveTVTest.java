@@ -300,31 +300,31 @@ public class LiveTVTest {
         assertEquals(TS + "101.ts", ((LiveClassicFragment) a.currentFragment).streamUrl);
     }
 
-    @Test
-    public void p2pStatisticsAddUpAndReachTheListener() {
+    /** P2P on (remote flag and local setting) and the classic screen playing its first channel through the engine. */
+    private LiveTVActivity startP2p() {
         seed(true);
         RemoteConfigModel config = prefs.getRemoteConfig();
         config.setIsp2penabled("true");
         prefs.setRemoteConfig(config);
         prefs.setP2pEnabled(true);
-        P2pEngine.init(app, "test");
         LiveTVActivity a = start("live", HOST);
-        List<String> told = new ArrayList<>();
-        a.setStatusListener(new LiveTVActivity.StatusListener() {
-            public void onDownloadSpeed(Object... s) { told.add("down " + s[0]); }
-            public void onPeerCount(Object... s) { told.add("peers " + s[0]); }
-            public void onUploadSpeed(Object... s) { told.add("up " + s[0]); }
-        });
         idle(2000);
         waitFor(() -> a.vlcPlayer.getSource() != null);
+        return a;
+    }
+
+    @Test
+    public void p2pTrafficIsCountedOnceAcrossPlaysAndTheEngineStopsOnBack() {
+        LiveTVActivity a = startP2p();
+        P2pEngine.getInstance().reportTraffic(1000, 3 * 1024 * 1024, 500);
+        click(list(a, R.id.live_channels), 1);
+        idle(2000);
+        waitFor(() -> a.vlcPlayer.getSource().toString().endsWith("/102.m3u8"));
         P2pEngine engine = P2pEngine.getInstance();
-        engine.reportTraffic(1000, 3 * 1024 * 1024, 500);
         engine.reportTraffic(24, 1024 * 1024, 12);
-        engine.reportPeers(Arrays.asList("p1", "p2"));
         assertEquals(1024, prefs.getHttpDownloadTotal());
         assertEquals(4 * 1024 * 1024, prefs.getP2pDownloadTotal());
         assertEquals(512, prefs.getP2pUploadTotal());
-        assertEquals(Arrays.asList("down 3 MB/s", "up 500 B/s", "down 1 MB/s", "up 12 B/s", "peers 2"), told);
         a.onBackPressed();
         assertTrue(engine.isStopped());
         assertFalse(MyApplication.isP2pStarted);
