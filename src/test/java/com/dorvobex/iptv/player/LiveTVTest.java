@@ -313,6 +313,22 @@ public class LiveTVTest {
         return a;
     }
 
+    private static String p2pFigures(LiveTVActivity a) {
+        return ((TextView) a.currentFragment.requireView().findViewById(R.id.live_p2p_status)).getText().toString();
+    }
+
+    @Test
+    public void p2pFiguresShowOnTheShownLiveScreen() {
+        LiveTVActivity a = startP2p();
+        P2pEngine.getInstance().reportTraffic(1000, 3 * 1024 * 1024, 500);
+        P2pEngine.getInstance().reportPeers(Arrays.asList("p1", "p2"));
+        assertEquals("Download 3 MB/s, upload 500 B/s, peers 2", p2pFigures(a));
+        click(list(a, R.id.live_channels), 0);
+        waitFor(() -> a.currentFragment.getView() != null);
+        P2pEngine.getInstance().reportPeers(Arrays.asList("p1"));
+        assertEquals("Download 0 B/s, upload 0 B/s, peers 1", p2pFigures(a));
+    }
+
     @Test
     public void p2pTrafficIsCountedOnceAcrossPlaysAndTheEngineStopsOnBack() {
         LiveTVActivity a = startP2p();

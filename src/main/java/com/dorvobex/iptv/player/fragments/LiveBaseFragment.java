@@ -25,14 +25,18 @@ import java.util.List;
 
 /**
  * What the live screens share: the groups and the selected group's channels as text rows, and
- * the playing channel's name. Channels play through LiveTVActivity.
+ * the playing channel's name. Channels play through LiveTVActivity. While shown, the screen is
+ * the activity's StatusListener and shows the P2P figures.
  */
-public abstract class LiveBaseFragment extends Fragment {
+public abstract class LiveBaseFragment extends Fragment implements LiveTVActivity.StatusListener {
     /** The direct url of the playing channel, as the activity hands it over. */
     public String streamUrl;
     protected LiveTVActivity activity;
     private ListView channelsView;
     private TextView playingView;
+    private TextView p2pStatusView;
+    /** The latest P2P download speed, upload speed and peer count. */
+    private final Object[] p2pFigures = {"0 B/s", "0 B/s", 0};
     private List<LiveChannelWithEpgModel> channels = new ArrayList<>();
 
     protected int layoutId() {
@@ -53,6 +57,7 @@ public abstract class LiveBaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         playingView = view.findViewById(R.id.live_playing_name);
+        p2pStatusView = view.findViewById(R.id.live_p2p_status);
         channelsView = view.findViewById(R.id.live_channels);
         ListView groupsView = view.findViewById(R.id.live_groups);
         if (groupsView != null) {
@@ -70,6 +75,38 @@ public abstract class LiveBaseFragment extends Fragment {
         // The first screen starts the initial channel; after a mode switch the stream goes on.
         if (activity.playingChannel != null && activity.lastStreamUrl.isEmpty())
             activity.scheduleStreamReload(activity.playingChannel.getLiveTVModel());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        activity.setStatusListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (activity.getStatusListener() == this) activity.setStatusListener(null);
+    }
+
+    @Override
+    public void onDownloadSpeed(Object... str) {
+        showP2pFigure(0, str[0]);
+    }
+
+    @Override
+    public void onUploadSpeed(Object... str) {
+        showP2pFigure(1, str[0]);
+    }
+
+    @Override
+    public void onPeerCount(Object... str) {
+        showP2pFigure(2, str[0]);
+    }
+
+    private void showP2pFigure(int index, Object figure) {
+        p2pFigures[index] = figure;
+        if (p2pStatusView != null) p2pStatusView.setText(getString(R.string.live_p2p_status, p2pFigures));
     }
 
     /** The row of a channel. */
