@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cdnbye.sdk.P2pEngine;
+import com.dorvobex.iptv.player.activities.FetchDataActivity;
 import com.dorvobex.iptv.player.activities.LiveTVActivity;
 import com.dorvobex.iptv.player.database.DatabaseHelper;
 import com.dorvobex.iptv.player.fragments.LiveBaseFragment;
@@ -393,28 +394,28 @@ public class LiveTVTest {
     }
 
     @Test
-    public void catchupPlaysTheFirstUnfinishedProgrammeAsTimeshift() {
-        seed(true);
-        LiveTVActivity a = start("live", HOST);
-        LiveChannelWithEpgModel model = new LiveChannelWithEpgModel();
-        model.setLiveTVModel(a.playingChannel.getLiveTVModel());
-        long start = (System.currentTimeMillis() / 60_000 - 10) * 60_000;
-        model.setEpg_list(Arrays.asList(programme("epg1", start - 3_600_000, start - 60_000, "Ended"),
-                programme("epg1", start, start + 90 * 60_000 + 30_000, "Now"),
-                programme("epg1", start + 100 * 60_000, start + 200 * 60_000, "Later")));
-        a.playCatchup(model);
+    public void longClickOnAGuideRowPlaysItsProgrammeOnAirAsTimeshift() {
+        stub = StubProvider.start(0, Paths.get("stubs/data"));
+        Robolectric.buildActivity(FetchDataActivity.class, new Intent(app, FetchDataActivity.class)
+                .putExtra("connectionInfoModel", connection(stub.baseUrl()))).setup();
+        waitFor(() -> !db.getAllEpg().isEmpty() && !EpgImporter.importRunning);
+        LiveTVActivity a = start("epg", stub.baseUrl());
+        ListView channels = list(a, R.id.live_channels);
+        assertEquals("Stub News 24 - World Report", rows(channels).get(0));
+        channels.getOnItemLongClickListener().onItemLongClick(channels, null, 0, 0);
         waitForBackground();
         assertNull(a.vlcPlayer.getSource());
         XstreamUserInfoModel info = new XstreamUserInfoModel();
         info.setConnection_id(1);
         info.setTimezone("Asia/Kolkata");
         db.insertXstreamUserInfo(info);
-        a.playCatchup(model);
+        channels.getOnItemLongClickListener().onItemLongClick(channels, null, 0, 0);
         waitFor(() -> a.vlcPlayer.getSource() != null);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-        assertEquals(HOST + "/streaming/timeshift.php?username=demo&password=demo123&stream=101&start=" + f.format(new Date(start))
-                + "&duration=90", a.vlcPlayer.getSource().toString());
+        long start = System.currentTimeMillis() / 3_600_000 * 3_600_000;
+        assertEquals(stub.baseUrl() + "/streaming/timeshift.php?username=demo&password=demo123&stream=1001&start="
+                + f.format(new Date(start)) + "&duration=120", a.vlcPlayer.getSource().toString());
         assertTrue(a.vlcPlayer.getHeaders().isEmpty());
     }
 }

@@ -37,7 +37,8 @@ public abstract class LiveBaseFragment extends Fragment implements LiveTVActivit
     private TextView p2pStatusView;
     /** The latest P2P download speed, upload speed and peer count. */
     private final Object[] p2pFigures = {"0 B/s", "0 B/s", 0};
-    private List<LiveChannelWithEpgModel> channels = new ArrayList<>();
+    /** The rows' channels with their programmes, as shown. */
+    protected List<LiveChannelWithEpgModel> channels = new ArrayList<>();
 
     protected int layoutId() {
         return R.layout.fragment_live_lists;

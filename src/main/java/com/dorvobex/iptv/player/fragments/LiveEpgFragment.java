@@ -1,12 +1,32 @@
 package com.dorvobex.iptv.player.fragments;
 
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+
 import com.dorvobex.iptv.player.models.EPGModel;
 import com.dorvobex.iptv.player.models.LiveChannelWithEpgModel;
+import com.fc.assistechomega.R;
 
-/** The guide screen: each channel row also shows the programme on now. */
+/**
+ * The guide screen: each channel row also shows the programme on now; a long click on a row plays
+ * that programme from its start (catch-up).
+ */
 public class LiveEpgFragment extends LiveBaseFragment {
     public static LiveEpgFragment newInstance(String param1, String param2) {
         return new LiveEpgFragment();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ListView channelsView = view.findViewById(R.id.live_channels);
+        channelsView.setOnItemLongClickListener((parent, v, position, id) -> {
+            activity.playCatchup(channels.get(position));
+            return true;
+        });
     }
 
     @Override
