@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cdnbye.sdk.P2pEngine;
+import com.dorvobex.iptv.player.activities.FetchDataActivity;
 import com.dorvobex.iptv.player.activities.LiveTVActivity;
 import com.dorvobex.iptv.player.database.DatabaseHelper;
 import com.dorvobex.iptv.player.fragments.LiveBaseFragment;
@@ -300,31 +301,47 @@ public class LiveTVTest {
         assertEquals(TS + "101.ts", ((LiveClassicFragment) a.currentFragment).streamUrl);
     }
 
-    @Test
-    public void p2pStatisticsAddUpAndReachTheListener() {
+    /** P2P on (remote flag and local setting) and the classic screen playing its first channel through the engine. */
+    private LiveTVActivity startP2p() {
         seed(true);
         RemoteConfigModel config = prefs.getRemoteConfig();
         config.setIsp2penabled("true");
         prefs.setRemoteConfig(config);
         prefs.setP2pEnabled(true);
-        P2pEngine.init(app, "test");
         LiveTVActivity a = start("live", HOST);
-        List<String> told = new ArrayList<>();
-        a.setStatusListener(new LiveTVActivity.StatusListener() {
-            public void onDownloadSpeed(Object... s) { told.add("down " + s[0]); }
-            public void onPeerCount(Object... s) { told.add("peers " + s[0]); }
-            public void onUploadSpeed(Object... s) { told.add("up " + s[0]); }
-        });
         idle(2000);
         waitFor(() -> a.vlcPlayer.getSource() != null);
+        return a;
+    }
+
+    private static String p2pFigures(LiveTVActivity a) {
+        return ((TextView) a.currentFragment.requireView().findViewById(R.id.live_p2p_status)).getText().toString();
+    }
+
+    @Test
+    public void p2pFiguresShowOnTheShownLiveScreen() {
+        LiveTVActivity a = startP2p();
+        P2pEngine.getInstance().reportTraffic(1000, 3 * 1024 * 1024, 500);
+        P2pEngine.getInstance().reportPeers(Arrays.asList("p1", "p2"));
+        assertEquals("Download 3 MB/s, upload 500 B/s, peers 2", p2pFigures(a));
+        click(list(a, R.id.live_channels), 0);
+        waitFor(() -> a.currentFragment.getView() != null);
+        P2pEngine.getInstance().reportPeers(Arrays.asList("p1"));
+        assertEquals("Download 0 B/s, upload 0 B/s, peers 1", p2pFigures(a));
+    }
+
+    @Test
+    public void p2pTrafficIsCountedOnceAcrossPlaysAndTheEngineStopsOnBack() {
+        LiveTVActivity a = startP2p();
+        P2pEngine.getInstance().reportTraffic(1000, 3 * 1024 * 1024, 500);
+        click(list(a, R.id.live_channels), 1);
+        idle(2000);
+        waitFor(() -> a.vlcPlayer.getSource().toString().endsWith("/102.m3u8"));
         P2pEngine engine = P2pEngine.getInstance();
-        engine.reportTraffic(1000, 3 * 1024 * 1024, 500);
         engine.reportTraffic(24, 1024 * 1024, 12);
-        engine.reportPeers(Arrays.asList("p1", "p2"));
         assertEquals(1024, prefs.getHttpDownloadTotal());
         assertEquals(4 * 1024 * 1024, prefs.getP2pDownloadTotal());
         assertEquals(512, prefs.getP2pUploadTotal());
-        assertEquals(Arrays.asList("down 3 MB/s", "up 500 B/s", "down 1 MB/s", "up 12 B/s", "peers 2"), told);
         a.onBackPressed();
         assertTrue(engine.isStopped());
         assertFalse(MyApplication.isP2pStarted);
@@ -377,28 +394,28 @@ public class LiveTVTest {
     }
 
     @Test
-    public void catchupPlaysTheFirstUnfinishedProgrammeAsTimeshift() {
-        seed(true);
-        LiveTVActivity a = start("live", HOST);
-        LiveChannelWithEpgModel model = new LiveChannelWithEpgModel();
-        model.setLiveTVModel(a.playingChannel.getLiveTVModel());
-        long start = (System.currentTimeMillis() / 60_000 - 10) * 60_000;
-        model.setEpg_list(Arrays.asList(programme("epg1", start - 3_600_000, start - 60_000, "Ended"),
-                programme("epg1", start, start + 90 * 60_000 + 30_000, "Now"),
-                programme("epg1", start + 100 * 60_000, start + 200 * 60_000, "Later")));
-        a.playCatchup(model);
+    public void longClickOnAGuideRowPlaysItsProgrammeOnAirAsTimeshift() {
+        stub = StubProvider.start(0, Paths.get("stubs/data"));
+        Robolectric.buildActivity(FetchDataActivity.class, new Intent(app, FetchDataActivity.class)
+                .putExtra("connectionInfoModel", connection(stub.baseUrl()))).setup();
+        waitFor(() -> !db.getAllEpg().isEmpty() && !EpgImporter.importRunning);
+        LiveTVActivity a = start("epg", stub.baseUrl());
+        ListView channels = list(a, R.id.live_channels);
+        assertEquals("Stub News 24 - World Report", rows(channels).get(0));
+        channels.getOnItemLongClickListener().onItemLongClick(channels, null, 0, 0);
         waitForBackground();
         assertNull(a.vlcPlayer.getSource());
         XstreamUserInfoModel info = new XstreamUserInfoModel();
         info.setConnection_id(1);
         info.setTimezone("Asia/Kolkata");
         db.insertXstreamUserInfo(info);
-        a.playCatchup(model);
+        channels.getOnItemLongClickListener().onItemLongClick(channels, null, 0, 0);
         waitFor(() -> a.vlcPlayer.getSource() != null);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-        assertEquals(HOST + "/streaming/timeshift.php?username=demo&password=demo123&stream=101&start=" + f.format(new Date(start))
-                + "&duration=90", a.vlcPlayer.getSource().toString());
+        long start = System.currentTimeMillis() / 3_600_000 * 3_600_000;
+        assertEquals(stub.baseUrl() + "/streaming/timeshift.php?username=demo&password=demo123&stream=1001&start="
+                + f.format(new Date(start)) + "&duration=120", a.vlcPlayer.getSource().toString());
         assertTrue(a.vlcPlayer.getHeaders().isEmpty());
     }
 }
