@@ -87,7 +87,7 @@ public abstract class LiveBaseFragment extends Fragment implements LiveTVActivit
     @Override
     public void onPause() {
         super.onPause();
-        if (activity.getStatusListener() == this) activity.setStatusListener(null);
+        activity.setStatusListener(null);
     }
 
     @Override
