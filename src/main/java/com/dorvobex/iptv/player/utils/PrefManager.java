@@ -13,8 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
 /**
- * The app's stored settings and state, kept in one SharedPreferences file. Flags default to off,
- * dates to "" (never), totals to 0.
+ * The app's stored settings and state, kept in one SharedPreferences file. Flags default to off
+ * (the four auto-update flags to on), dates to "" (never), totals to 0.
  */
 public class PrefManager {
     private static final String REMOTE_CONFIG = "remote_config";
@@ -53,13 +53,13 @@ public class PrefManager {
     public void setLastVodSyncDate(String date) { putString("last_vod_sync_date", date); }
     public void setLastSeriesSyncDate(String date) { putString("last_series_sync_date", date); }
 
-    public boolean isLiveAutoUpdate() { return getBoolean("live_auto_update"); }
+    public boolean isLiveAutoUpdate() { return prefs.getBoolean("live_auto_update", true); }
     public void setLiveAutoUpdate(boolean on) { putBoolean("live_auto_update", on); }
-    public boolean isMovieAutoUpdate() { return getBoolean("movie_auto_update"); }
+    public boolean isMovieAutoUpdate() { return prefs.getBoolean("movie_auto_update", true); }
     public void setMovieAutoUpdate(boolean on) { putBoolean("movie_auto_update", on); }
-    public boolean isSeriesAutoUpdate() { return getBoolean("series_auto_update"); }
+    public boolean isSeriesAutoUpdate() { return prefs.getBoolean("series_auto_update", true); }
     public void setSeriesAutoUpdate(boolean on) { putBoolean("series_auto_update", on); }
-    public boolean isEpgAutoUpdate() { return getBoolean("epg_auto_update"); }
+    public boolean isEpgAutoUpdate() { return prefs.getBoolean("epg_auto_update", true); }
     public void setEpgAutoUpdate(boolean on) { putBoolean("epg_auto_update", on); }
 
     public String getLiveUpdateDate() { return getString("live_update_date", ""); }

@@ -191,7 +191,8 @@ public class CategoryListTest {
 
     @Test
     public void refreshRunsOnlyForItsTypeWhenOnAndStale() throws InterruptedException {
-        // flag off (the default), or flag on with today's date: no refresh
+        // flag off, or flag on with today's date: no refresh
+        prefs.setMovieAutoUpdate(false);
         prefs.setMovieUpdateDate(STALE);
         prefs.setLiveAutoUpdate(true);
         prefs.setLiveUpdateDate(STALE);
