@@ -9,7 +9,9 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvobex.iptv.player.activities.CategoryListActivity;
 import com.dorvobex.iptv.player.activities.DashBoardActivity;
+import com.dorvobex.iptv.player.activities.FetchDataActivity;
 import com.dorvobex.iptv.player.activities.UniversalSearchHistoryLiveActivity;
+import com.dorvobex.iptv.player.database.DatabaseHelper;
 import com.fc.assistechomega.R;
 
 import java.util.ArrayList;
@@ -43,11 +45,19 @@ public abstract class DashboardMenuFragment extends Fragment {
         }
     }
 
-    /** The universal_* types open the search / favourites / history screen, the rest a category list. */
+    /**
+     * The universal_* types open the search / favourites / history screen, movies and series the
+     * fetch screen until the connection has a sync time for them, the rest a category list.
+     */
     private void openSection(String mediaType) {
-        Class<?> screen = mediaType.startsWith("universal_") ? UniversalSearchHistoryLiveActivity.class : CategoryListActivity.class;
-        startActivity(new Intent(requireContext(), screen)
+        boolean unfetched = (mediaType.equals("movie") || mediaType.equals("series"))
+                && DatabaseHelper.getInstance(requireContext()).getSyncTime(DashBoardActivity.connectionInfo.getUid(), mediaType) == 0;
+        Class<?> screen = mediaType.startsWith("universal_") ? UniversalSearchHistoryLiveActivity.class
+                : unfetched ? FetchDataActivity.class : CategoryListActivity.class;
+        Intent intent = new Intent(requireContext(), screen)
                 .putExtra("connectionInfoModel", DashBoardActivity.connectionInfo)
-                .putExtra("media_type", mediaType));
+                .putExtra("media_type", mediaType);
+        if (unfetched) intent.putExtra("fromMain", true);
+        startActivity(intent);
     }
 }

@@ -316,6 +316,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         updateSyncTime("series", time, connectionId);
     }
 
+    /** When the connection's movies ("movie") or series were last fetched; 0 for never. */
+    public long getSyncTime(long connectionId, String mediaType) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT " + (mediaType.equals("movie") ? "vod" : "series")
+                + " FROM sync_time WHERE connection_id=?", new String[]{String.valueOf(connectionId)})) {
+            return c.moveToFirst() ? c.getLong(0) : 0;
+        }
+    }
+
     private void updateSyncTime(String column, long time, long connectionId) {
         SQLiteDatabase db = getWritableDatabase();
         db.execSQL("INSERT OR IGNORE INTO sync_time (connection_id) VALUES (?)", new Object[]{connectionId});

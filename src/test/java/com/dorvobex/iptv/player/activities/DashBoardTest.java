@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -20,6 +21,8 @@ import android.net.ProxyInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -107,8 +112,27 @@ public class DashBoardTest {
         }
     }
 
+    /** Waits for the screen the activity opens next and starts it. */
+    @SuppressWarnings("unchecked")
+    private static Activity open(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    private static List<String> rows(Activity a, int list) {
+        ListAdapter adapter = ((ListView) a.findViewById(list)).getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) rows.add(String.valueOf(adapter.getItem(i)));
+        return rows;
+    }
+
     @Test
     public void configuredLayoutShowsMenuThatOpensEachSection() {
+        // movies and series fetched before, so their entries open the category list
+        DatabaseHelper.getInstance(app).updateVodSyncTime(1, 1);
+        DatabaseHelper.getInstance(app).updateSeriesSyncTime(1, 1);
         String[] values = {"L1", "L2", "L3", "L4", "L5", "L6", "L7", "cirkud", "L9", "L10", "L99"};
         for (int n = 0; n < values.length; n++) {
             DashBoardActivity activity = start(values[n]);
@@ -125,6 +149,24 @@ public class DashBoardTest {
             }
         }
     }
+
+    @Test
+    public void firstMoviesOpenFetchesThemThenListsTheirCategories() throws Exception {
+        StubProvider stub = StubProvider.start(0, Paths.get("stubs/data"));
+        try {
+            config("L1", null);
+            DashBoardActivity dashboard = controller(stub.baseUrl()).get();
+            dashboard.currentFragment.requireView().findViewById(R.id.dashboard_movie).performClick();
+            FetchDataActivity fetch = (FetchDataActivity) open(dashboard);
+            assertTrue(fetch.fromMain);
+            CategoryListActivity list = (CategoryListActivity) open(fetch);
+            assertEquals("movie", list.mediaType);
+            assertEquals(List.of("Action", "Drama"), rows(list, R.id.list_category));
+        } finally {
+            stub.stop();
+        }
+    }
+
     @Test
     public void layout9MovesFocusWithDpad() {
         DashBoardActivity activity = start("L9");
