@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.dorvobex.iptv.player.activities.CategoryListActivity;
 import com.dorvobex.iptv.player.activities.DashBoardActivity;
 import com.dorvobex.iptv.player.activities.FetchDataActivity;
+import com.dorvobex.iptv.player.activities.LiveTVActivity;
 import com.dorvobex.iptv.player.activities.UniversalSearchHistoryLiveActivity;
 import com.dorvobex.iptv.player.database.DatabaseHelper;
 import com.fc.assistechomega.R;
@@ -23,9 +24,9 @@ import java.util.List;
  */
 public abstract class DashboardMenuFragment extends Fragment {
     private static final int[] ITEMS = {R.id.dashboard_live, R.id.dashboard_epg, R.id.dashboard_movie, R.id.dashboard_series,
-            R.id.dashboard_search, R.id.dashboard_favourite, R.id.dashboard_history};
+            R.id.dashboard_search, R.id.dashboard_favourite, R.id.dashboard_history, R.id.dashboard_radio};
     private static final String[] MEDIA_TYPES = {"live", "epg", "movie", "series",
-            "universal_search", "universal_favourite", "universal_history"};
+            "universal_search", "universal_favourite", "universal_history", "radio_streams"};
     /** The menu entries in the order of ITEMS. */
     protected final List<View> menuItems = new ArrayList<>();
 
@@ -46,13 +47,15 @@ public abstract class DashboardMenuFragment extends Fragment {
     }
 
     /**
-     * The universal_* types open the search / favourites / history screen, movies and series the
-     * fetch screen until the connection has a sync time for them, the rest a category list.
+     * The universal_* types open the search / favourites / history screen, radio_streams the live
+     * screen's radio mode, movies and series the fetch screen until the connection has a sync time
+     * for them, the rest a category list.
      */
     private void openSection(String mediaType) {
         boolean unfetched = (mediaType.equals("movie") || mediaType.equals("series"))
                 && DatabaseHelper.getInstance(requireContext()).getSyncTime(DashBoardActivity.connectionInfo.getUid(), mediaType) == 0;
         Class<?> screen = mediaType.startsWith("universal_") ? UniversalSearchHistoryLiveActivity.class
+                : mediaType.equals("radio_streams") ? LiveTVActivity.class
                 : unfetched ? FetchDataActivity.class : CategoryListActivity.class;
         Intent intent = new Intent(requireContext(), screen)
                 .putExtra("connectionInfoModel", DashBoardActivity.connectionInfo)

@@ -30,10 +30,12 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvobex.iptv.player.MyApplication;
 import com.dorvobex.iptv.player.database.DatabaseHelper;
+import com.dorvobex.iptv.player.fragments.LiveRadioFragment;
 import com.dorvobex.iptv.player.models.ConnectionInfoModel;
 import com.dorvobex.iptv.player.models.LiveChannelWithEpgModel;
 import com.dorvobex.iptv.player.models.RemoteConfigModel;
 import com.dorvobex.iptv.player.services.MyIntentService;
+import com.dorvobex.iptv.player.utils.EpgImporter;
 import com.fc.assistechomega.R;
 
 import org.junit.Test;
@@ -162,6 +164,24 @@ public class DashBoardTest {
             CategoryListActivity list = (CategoryListActivity) open(fetch);
             assertEquals("movie", list.mediaType);
             assertEquals(List.of("Action", "Drama"), rows(list, R.id.list_category));
+        } finally {
+            stub.stop();
+        }
+    }
+
+    @Test
+    public void radioEntryShowsRadioGroupsAndStations() throws Exception {
+        StubProvider stub = StubProvider.start(0, Paths.get("stubs/data"));
+        try {
+            config("L1", null);
+            Intent intent = new Intent(app, FetchDataActivity.class).putExtra("connectionInfoModel", connection(stub.baseUrl()));
+            Activity dashboard = open(Robolectric.buildActivity(FetchDataActivity.class, intent).setup().get());
+            ((DashBoardActivity) dashboard).currentFragment.requireView().findViewById(R.id.dashboard_radio).performClick();
+            LiveTVActivity radio = (LiveTVActivity) open(dashboard);
+            await(() -> radio.currentFragment instanceof LiveRadioFragment && radio.currentFragment.getView() != null);
+            assertEquals(List.of("News"), rows(radio, R.id.live_groups));
+            assertEquals(List.of("Radio Stub FM"), rows(radio, R.id.live_channels));
+            await(() -> !EpgImporter.importRunning);
         } finally {
             stub.stop();
         }
