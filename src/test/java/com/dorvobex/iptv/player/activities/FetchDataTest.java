@@ -148,7 +148,7 @@ public class FetchDataTest {
         assertTrue(db.searchUniversal(UID, "Gone").isEmpty());
         assertEquals(1, db.searchUniversal(8, "Other").size());
         assertTrue(syncTime("live") > 0);
-        assertFalse(syncDate("last_live_sync_date").isEmpty());
+        assertFalse(syncDate("live_update_date").isEmpty());
 
         waitFor(() -> !EpgImporter.importRunning);
         shadowOf(Looper.getMainLooper()).idle();
@@ -184,7 +184,7 @@ public class FetchDataTest {
         assertEquals(1, ((VodModel) db.getCategoryItems(UID, "movie", "Drama").get(0)).getDefault_category_index());
         assertTrue(db.searchUniversal(99, "Old").isEmpty());
         assertTrue(syncTime("vod") > 0);
-        assertFalse(syncDate("last_vod_sync_date").isEmpty());
+        assertFalse(syncDate("movie_update_date").isEmpty());
     }
 
     @Test
@@ -202,7 +202,7 @@ public class FetchDataTest {
         assertEquals(stub.baseUrl() + "/backdrops/deepoceans1.jpg", deep.getBackdrop_path());
         assertEquals(2, db.getCategoryItems(UID, "series", "Comedy").size());
         assertTrue(syncTime("series") > 0);
-        assertFalse(syncDate("last_series_sync_date").isEmpty());
+        assertFalse(syncDate("series_update_date").isEmpty());
     }
 
     @Test
