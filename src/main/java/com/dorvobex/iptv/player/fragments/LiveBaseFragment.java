@@ -32,7 +32,7 @@ public abstract class LiveBaseFragment extends Fragment implements LiveTVActivit
     /** The direct url of the playing channel, as the activity hands it over. */
     public String streamUrl;
     protected LiveTVActivity activity;
-    private ListView channelsView;
+    protected ListView channelsView;
     private TextView playingView;
     private TextView p2pStatusView;
     /** The latest P2P download speed, upload speed and peer count. */

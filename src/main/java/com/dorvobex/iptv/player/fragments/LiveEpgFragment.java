@@ -2,13 +2,11 @@ package com.dorvobex.iptv.player.fragments;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 
 import com.dorvobex.iptv.player.models.EPGModel;
 import com.dorvobex.iptv.player.models.LiveChannelWithEpgModel;
-import com.fc.assistechomega.R;
 
 /**
  * The guide screen: each channel row also shows the programme on now; a long click on a row plays
@@ -22,7 +20,6 @@ public class LiveEpgFragment extends LiveBaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView channelsView = view.findViewById(R.id.live_channels);
         channelsView.setOnItemLongClickListener((parent, v, position, id) -> {
             activity.playCatchup(channels.get(position));
             return true;

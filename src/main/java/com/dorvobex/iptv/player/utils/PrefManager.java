@@ -50,9 +50,9 @@ public class PrefManager {
     public void setRemoteConfig(RemoteConfigModel config) { putString(REMOTE_CONFIG, new Gson().toJson(config)); }
 
     // A download's date is the one the daily auto-update compares with today.
-    public void setLastLiveSyncDate(String date) { putString("live_update_date", date); }
-    public void setLastVodSyncDate(String date) { putString("movie_update_date", date); }
-    public void setLastSeriesSyncDate(String date) { putString("series_update_date", date); }
+    public void setLastLiveSyncDate(String date) { setLiveUpdateDate(date); }
+    public void setLastVodSyncDate(String date) { setMovieUpdateDate(date); }
+    public void setLastSeriesSyncDate(String date) { setSeriesUpdateDate(date); }
 
     public boolean isLiveAutoUpdate() { return prefs.getBoolean("live_auto_update", true); }
     public void setLiveAutoUpdate(boolean on) { putBoolean("live_auto_update", on); }
