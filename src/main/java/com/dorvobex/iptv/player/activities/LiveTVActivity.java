@@ -1196,12 +1196,11 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
             if (channelList != null) {
                 DebugLogger.log("groupList123_map", String.valueOf(channelsByGroup));
 
-                if (selectedGroupName == null) {
-                    // Defaults to the first group. An empty group list throws
-                    // IndexOutOfBoundsException here.
+                if (selectedGroupName == null && !channelList.isEmpty()) {
+                    // Defaults to the first group, if there is one.
                     selectedGroupName = channelList.get(0).getCategory_name();
                 }
-                List<LiveChannelWithEpgModel> channels = DatabaseHelper.getInstance(activity).getLiveChannels(connectionInfo.getUid(), dataType, selectedGroupName);
+                List<LiveChannelWithEpgModel> channels = selectedGroupName == null ? new ArrayList<>() : DatabaseHelper.getInstance(activity).getLiveChannels(connectionInfo.getUid(), dataType, selectedGroupName);
                 if (!channels.isEmpty()) channelsByGroup.put(selectedGroupName, channels);
                 if (playingChannel == null && selectedGroupName != null && channelsByGroup.get(selectedGroupName) != null) {
                     playingChannel = Objects.requireNonNull(channelsByGroup.get(selectedGroupName)).get(0);

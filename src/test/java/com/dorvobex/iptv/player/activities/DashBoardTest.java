@@ -171,6 +171,12 @@ public class DashBoardTest {
 
     @Test
     public void radioEntryShowsRadioGroupsAndStations() throws Exception {
+        DashBoardActivity empty = start("L1"); // a connection without radio stations: empty lists
+        empty.currentFragment.requireView().findViewById(R.id.dashboard_radio).performClick();
+        LiveTVActivity none = (LiveTVActivity) open(empty);
+        await(() -> none.currentFragment instanceof LiveRadioFragment && none.currentFragment.getView() != null);
+        assertEquals(List.of(), rows(none, R.id.live_groups));
+        assertEquals(List.of(), rows(none, R.id.live_channels));
         StubProvider stub = StubProvider.start(0, Paths.get("stubs/data"));
         try {
             config("L1", null);
