@@ -125,6 +125,8 @@ public class CategoryListActivity extends BaseActivity {
                 e.printStackTrace();
                 dismissLoading();
                 DebugLogger.log("CategoryListActivitylive_category_ee", String.valueOf(e));
+                // HttpRequestTask reports this through onError, so no streams are fetched.
+                throw new IllegalStateException(e);
             }
         }
         @Override

@@ -240,6 +240,8 @@ public class FetchDataActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 DebugLogger.log(logTag + "live_category_ee", String.valueOf(e));
+                // HttpRequestTask reports this through onError, so no streams are fetched.
+                throw new IllegalStateException(e);
             }
         }
     };
@@ -481,10 +483,10 @@ public class FetchDataActivity extends BaseActivity {
             ArrayList<String> favouriteList = getFavouriteNames(activity, connectionInfoModel);
             ArrayList<String> parentalList = getParentalNames("", activity, connectionInfoModel);
             ArrayList<String> archiveNames = getArchiveNames("", activity, connectionInfoModel);
-            DatabaseHelper.getInstance(activity).deleteAllVod();
             byte[] jsonData = response.getBytes();
             ObjectMapper parser = new ObjectMapper();
             VodModelDummy[] vodModels = parser.readValue(jsonData, VodModelDummy[].class);
+            DatabaseHelper.getInstance(activity).deleteAllVod();
             for (VodModelDummy vodModelDummy : vodModels) {
                 Log.e(logTag, "onSuccess: model 1------->:" + vodModelDummy);
                 VodModel vodModel = new VodModel();
@@ -565,7 +567,8 @@ public class FetchDataActivity extends BaseActivity {
             DatabaseHelper.getInstance(activity).updateVodSyncTime(System.currentTimeMillis(), connectionInfoModel.getUid());
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
-            activity.getString(R.string.unknown);
+            // The caller's request task reports the failure, so no sync date is saved.
+            throw new IllegalStateException(activity.getString(R.string.unknown), e);
         }
     }
 
@@ -576,12 +579,12 @@ public class FetchDataActivity extends BaseActivity {
             ArrayList<String> favouriteList = getFavouriteNames(activity, connectionInfoModel);
             ArrayList<String> parentalList = getParentalNames("", activity, connectionInfoModel);
             ArrayList<String> archiveNames = getArchiveNames("", activity, connectionInfoModel);
-            DatabaseHelper.getInstance(activity).deleteAllSeries();
             DebugLogger.log("previouslyFavourite123_", String.valueOf(Arrays.asList(favouriteList)));
 
             byte[] jsonData = response.getBytes();
             ObjectMapper parser = new ObjectMapper();
             SeriesModelDummy[] seriesModels = parser.readValue(jsonData, SeriesModelDummy[].class);
+            DatabaseHelper.getInstance(activity).deleteAllSeries();
             for (SeriesModelDummy modelDummy : seriesModels) {
 
                 SeriesModel seriesModel = new SeriesModel();
@@ -659,11 +662,13 @@ public class FetchDataActivity extends BaseActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            activity.getString(R.string.unknown);
+            throw new IllegalStateException(activity.getString(R.string.unknown), e);
         } catch (JsonParseException | JsonMappingException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -836,13 +841,12 @@ public class FetchDataActivity extends BaseActivity {
             ArrayList<String> parentalList = getParentalNames("", context, connectionInfoModel);
             ArrayList<String> archiveList = getArchiveNames("", context, connectionInfoModel);
             ArrayList<String> channelarchiveList = getChannelArchiveNames("", context, connectionInfoModel);
-            // Only this connection's live channels are deleted, unlike the VOD and series parsers,
-            // which clear their whole tables.
-            DatabaseHelper.getInstance(context).deleteLiveChannels(connectionInfoModel.getUid());
-
             byte[] jsonData = response.getBytes();
             ObjectMapper parser = new ObjectMapper();
             LiveChannelModelDummy[] liveChannelModelDummies = parser.readValue(jsonData, LiveChannelModelDummy[].class);
+            // Only this connection's live channels are deleted, unlike the VOD and series parsers,
+            // which clear their whole tables.
+            DatabaseHelper.getInstance(context).deleteLiveChannels(connectionInfoModel.getUid());
             Log.e(logTag, "parseLivetv: liveChannelModelDummies :" + liveChannelModelDummies.length);
             for (LiveChannelModelDummy liveChannelModelDummy : liveChannelModelDummies) {
                 LiveChannelModel channelModel = new LiveChannelModel();
@@ -933,6 +937,8 @@ public class FetchDataActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // The caller's task reports the failure, so no sync date is saved.
+            throw new IllegalStateException(e);
         }
     }
 

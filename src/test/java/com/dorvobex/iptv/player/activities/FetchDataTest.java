@@ -39,6 +39,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import stubhost.StubProvider;
 
 /** FetchDataActivity's provider refresh against the stub provider. */
@@ -257,5 +261,41 @@ public class FetchDataTest {
         setConverter("");
         assertFailsWith(connection("playlist", stub.baseUrl() + "/playlist.m3u"), R.string.str_error_unknown);
         assertTrue(db.getCategories(UID, "live").isEmpty());
+    }
+
+    @Test
+    public void streamListsThatDoNotParseKeepOldRowsAndDates() throws Exception {
+        // the categories parse; each stream list is the provider's error object under 401
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getBody().readUtf8().contains("_categories")
+                        ? new MockResponse().setBody("[{\"category_id\":\"1\",\"category_name\":\"News\"}]")
+                        : new MockResponse().setResponseCode(401).setBody("{\"user_info\":{\"auth\":0}}");
+            }
+        });
+        server.start();
+        try {
+            db.insertLiveChannel(channel(UID, "Kept Channel"));
+            VodModel film = new VodModel();
+            film.setName("Kept Film");
+            db.insertVod(film, UID);
+            SeriesModel show = new SeriesModel();
+            show.setConnection_id(UID);
+            show.setName("Kept Show");
+            db.insertSeries(show);
+            ConnectionInfoModel c = connection("portal", "http://127.0.0.1:" + server.getPort());
+            for (String type : new String[]{null, "movie", "series"}) {
+                assertEquals(DashBoardActivity.class.getName(), fetch(c, type).getComponent().getClassName());
+                assertEquals(app.getString(R.string.str_error_internal_server_error), ShadowToast.getTextOfLatestToast());
+            }
+            assertEquals(3, db.searchUniversal(UID, "Kept").size());
+            assertEquals(0, syncTime("live") + syncTime("vod") + syncTime("series"));
+            assertEquals("", syncDate("live_update_date") + syncDate("movie_update_date") + syncDate("series_update_date"));
+        } finally {
+            waitFor(() -> !EpgImporter.importRunning);
+            server.shutdown();
+        }
     }
 }
