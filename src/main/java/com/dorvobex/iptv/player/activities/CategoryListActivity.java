@@ -27,6 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -651,13 +652,12 @@ public class CategoryListActivity extends BaseActivity {
                                     DebugLogger.log("CategoryListActivityfetch1231_lengthoffile", String.valueOf(lengthOfFile));
                                     byte[] data = new byte[1024];
                                     long total = 0;
-                                    StringBuilder builder1 = new StringBuilder();
+                                    ByteArrayOutputStream builder1 = new ByteArrayOutputStream();
                                     // Reads in 1024-byte chunks. bytesRead holds the count of the
                                     // latest read, and total holds the running sum.
                                     while ((bytesRead = inputStream.read(data)) != -1) {
                                         total += bytesRead;
-                                        for (int i = 0; i < bytesRead; i++)
-                                            builder1.append((char) data[i]);
+                                        builder1.write(data, 0, (int) bytesRead);
                                         if (lengthOfFile != -1) {
                                             // Progress is a whole percent. For example, 512000 of
                                             // 1024000 bytes gives 50. total is a long, so total *
@@ -673,7 +673,9 @@ public class CategoryListActivity extends BaseActivity {
                                     // Parsing and saving happen here on the background thread,
                                     // before the stream is closed. resultCode becomes 1 only after
                                     // this returns.
-                                    saveStreams(builder1.toString());
+                                    // The body is decoded as UTF-8 only once it is whole, so
+                                    // characters split across chunks stay intact.
+                                    saveStreams(builder1.toString("UTF-8"));
                                     inputStream.close();
                                     resultCode = 1;
                                 } else {

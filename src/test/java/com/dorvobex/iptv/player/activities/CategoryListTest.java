@@ -136,6 +136,8 @@ public class CategoryListTest {
     @Test
     public void liveAndEpgCategoriesOpenLiveTv() throws InterruptedException {
         load("live");
+        // names are stored as the provider's UTF-8 spells them
+        assertEquals(1, DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).searchUniversal(1, "Daily Business Zürich").size());
         for (String type : new String[]{"live", "epg"}) {
             CategoryListActivity a = start(type, "demo123").get();
             ListView list = list(a);
