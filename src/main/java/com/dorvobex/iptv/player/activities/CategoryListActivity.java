@@ -637,8 +637,7 @@ public class CategoryListActivity extends BaseActivity {
                             .readTimeout(3, TimeUnit.MINUTES)
                             .writeTimeout(3, TimeUnit.MINUTES)
                             .build();
-                    try {
-                        Response response = okHttpClient.newCall(request).execute();
+                    try (Response response = okHttpClient.newCall(request).execute()) {
                         if (response.networkResponse() != null) {
                             int statuscode = response.networkResponse().code();
                             DebugLogger.log("CategoryListActivityfetch1231_status", String.valueOf(statuscode));

@@ -1082,8 +1082,7 @@ public class FetchDataActivity extends BaseActivity {
                     // minutes instead of OkHttp's shorter defaults.
                     OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.MINUTES).readTimeout(3, TimeUnit.MINUTES).writeTimeout(3, TimeUnit.MINUTES);
                     OkHttpClient client = httpBuilder.build();
-                    try {
-                        Response response = client.newCall(request).execute();  //HTTP response from server
+                    try (Response response = client.newCall(request).execute()) {  //HTTP response from server
                         // networkResponse() is null when the response did not come from the
                         // network. That case is reported as a server error.
                         if (response.networkResponse() != null) {
