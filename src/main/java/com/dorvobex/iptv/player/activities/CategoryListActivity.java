@@ -376,8 +376,8 @@ public class CategoryListActivity extends BaseActivity {
         if (connectionInfo != null) {
             // mediaType must not be null whenever connectionInfo is present. "live" and "epg"
             // share the live archive flag. Each pending flag is cleared before ArchiveActivity
-            // starts, so it opens once per flag. resumeArchive makes onResume run this method
-            // again on return.
+            // starts, so it opens once per flag. resumeArchive makes the next onResume run this
+            // method once again.
             if (MyApplication.getInstance().getPrefManager().isLiveArchivePending() && (mediaType.equals("live") || mediaType.equals("epg"))) {
                 MyApplication.getInstance().getPrefManager().setLiveArchivePending(false);
                 resumeArchive = true;
@@ -552,10 +552,11 @@ public class CategoryListActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         Log.e(TAG, "onResume: called");
-        // Nothing in this class sets resumeArchive back to false. After one archive launch, every
-        // resume reads the intent and routes again.
+        // The first resume after an archive launch reads the intent and routes again; it sets
+        // resumeArchive again only if it launches another archive.
         if (resumeArchive) {
             Log.e(TAG, "onResume: called 1");
+            resumeArchive = false;
             readIntentAndRoute();
         } else {
             Log.e(TAG, "onResume: called 2");
