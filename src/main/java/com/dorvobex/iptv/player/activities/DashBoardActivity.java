@@ -185,16 +185,16 @@ public class DashBoardActivity extends BaseActivity {
                     targetedShareIntent.setPackage(packageName);
                     targetedShareIntents.add(targetedShareIntent);
                 }
+            }
 
-                if (targetedShareIntents.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    // The first targeted intent becomes the chooser's main target. The rest are
-                    // offered through EXTRA_INITIAL_INTENTS.
-                    Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
-                    context.startActivity(chooserIntent);
-                }
+            if (targetedShareIntents.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                // The first targeted intent becomes the chooser's main target. The rest are
+                // offered through EXTRA_INITIAL_INTENTS.
+                Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
+                context.startActivity(chooserIntent);
             }
         } else {
             Intent intent = new Intent(context, SettingsFragmentActivity.class);
@@ -225,7 +225,7 @@ public class DashBoardActivity extends BaseActivity {
         // fields of it.
         connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
         remoteConfig = MyApplication.getInstance().getPrefManager().getRemoteConfig();
-        DebugLogger.log("default_theme123", String.valueOf(remoteConfig.getTheme_default_layout()));
+        DebugLogger.log("default_theme123", String.valueOf(remoteConfig == null ? null : remoteConfig.getTheme_default_layout()));
         // If the remote config or its layout value is null, no fragment is added. Unknown values
         // fall back to layout 1.
         if (remoteConfig != null && remoteConfig.getTheme_default_layout() != null) {
@@ -444,14 +444,14 @@ public class DashBoardActivity extends BaseActivity {
                                 PendingIntent mPendingIntent = PendingIntent.getService(getActivity(activity), (int) modelforsc.getIds(), intent, 0);
                                 AlarmManager alarmManager = (AlarmManager) getActivity(activity).getSystemService(Context.ALARM_SERVICE);
                                 if (alarmManager != null) {
-                                    // Both branches call setExact the same way; only the log line
-                                    // differs.
+                                    // From API 23 the alarm is also allowed to fire while the
+                                    // device dozes.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         DebugLogger.log("schedule123_alarm", String.valueOf(alarmManager));
                                         // startTime is wall-clock milliseconds, as RTC_WAKEUP
                                         // requires. A time already in the past makes the alarm
                                         // fire right away.
-                                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, startTime, mPendingIntent);
+                                        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, startTime, mPendingIntent);
                                     } else {
                                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, startTime, mPendingIntent);
                                     }

@@ -150,6 +150,9 @@ public class DashBoardTest {
                 assertEquals(1, started.<ConnectionInfoModel>getParcelableExtra("connectionInfoModel").getUid());
             }
         }
+        // no remote configuration: the dashboard starts without a layout
+        MyApplication.getInstance().getPrefManager().setRemoteConfig(null);
+        assertNull(controller("http://127.0.0.1:9").get().currentFragment);
     }
 
     @Test
