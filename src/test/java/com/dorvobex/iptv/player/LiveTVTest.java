@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
@@ -71,6 +72,7 @@ public class LiveTVTest {
     private final PrefManager prefs = MyApplication.getInstance().getPrefManager();
     private final DatabaseHelper db = DatabaseHelper.getInstance(app);
     private StubProvider stub;
+    private ActivityController<LiveTVActivity> controller;
 
     @After
     public void tearDown() {
@@ -158,7 +160,8 @@ public class LiveTVTest {
 
     private LiveTVActivity start(Intent intent, String domain) {
         intent.setClass(app, LiveTVActivity.class).putExtra("connectionInfoModel", connection(domain));
-        LiveTVActivity a = Robolectric.buildActivity(LiveTVActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveTVActivity.class, intent).setup();
+        LiveTVActivity a = controller.get();
         waitFor(() -> a.currentFragment != null && a.currentFragment.getView() != null);
         return a;
     }
@@ -231,6 +234,11 @@ public class LiveTVTest {
         assertEquals(View.VISIBLE, a.playerView.getVisibility());
         assertNull(a.vlcPlayer.getSource());
         assertEquals(1, db.getUniversalHistory(1).size());
+        // leaving the app releases the player; coming back plays the channel on a new one
+        controller.pause().stop().restart().start().resume();
+        idle(2000);
+        assertEquals(TS + "101.ts", a.exoPlayer.getMediaSource().getUri().toString());
+        assertTrue(a.exoPlayer.getPlayWhenReady());
     }
 
     @Test

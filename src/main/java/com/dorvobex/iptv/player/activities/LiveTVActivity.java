@@ -597,7 +597,8 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
         Log.e(TAG, "playonexo: called");
         playerView.setVisibility(View.VISIBLE);
         vlcPlayer.setVisibility(View.INVISIBLE);
-        k.j.b.b.z1.w_2 dataSourceFactory = new k.j.b.b.z1.w_2(activity, r0.k0(activity, "exoplayer2example"));
+        // The User-Agent header, when there is one, goes to the data source.
+        k.j.b.b.z1.w_2 dataSourceFactory = new k.j.b.b.z1.w_2(activity, headers.containsKey("User-Agent") ? headers.get("User-Agent") : r0.k0(activity, "exoplayer2example"));
         exoPlayer.k0(new LiveTVActivity.PlayerEventListener());
         // No extension override is given, so the type comes from the url. A type outside the four
         // cases throws IllegalStateException out of this call.
@@ -1121,6 +1122,8 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
     public void onResume() {
         super.onResume();
         Log.e(TAG, "onResume: called");
+        // onStop released the ExoPlayer; the reload below plays on a new one.
+        if (exoPlayer == null) setupPlayerView();
         LiveChannelWithEpgModel temp_m = playingChannel;
         if (temp_m != null) {
             scheduleStreamReload(temp_m.getLiveTVModel());
@@ -1131,8 +1134,8 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onStop() {
         super.onStop();
-        // After this, exoPlayer and trackSelector are null. They are only built in setupPlayerView
-        // during onCreate.
+        // After this, exoPlayer and trackSelector are null until onResume builds them again in
+        // setupPlayerView.
         if (playerView != null) {
             playerView.C();
             if (exoPlayer != null) {
