@@ -61,6 +61,16 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
     public String currentType = "";
     public int currentPage = 0;
     public UniversalSearchHistoryLiveActivity activity;
+    public Handler searchHandler = new Handler();
+    public SearchLoaderTask searchTask;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A search still waiting or loading when the screen goes is dropped.
+        searchHandler.removeCallbacksAndMessages(null);
+        if (searchTask != null) searchTask.cancel(true);
+    }
 
     @Override
     public void onBackPressed() {
@@ -260,10 +270,9 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
             headerView.searchEditText.setSearchListener(new SearchEditTextView.SearchListener() {
                 @Override
                     public void onSearch(final CharSequence query) {
-                        // Each search call posts its own run 1000 ms later. None is removed, so
-                        // every query triggers its own load.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        // Each search call posts its own run 1000 ms later. None is removed while
+                        // the screen lives, so every query triggers its own load.
+                        searchHandler.postDelayed(new Runnable() {
                             public void run() {
                                 if(getPagerAdapter(UniversalSearchHistoryLiveActivity.this)!=null){
                                     getPagerAdapter(UniversalSearchHistoryLiveActivity.this).notifyDataSetChanged();
@@ -282,8 +291,8 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
                                     finish();
                                 }
                                 Log.e(getTag(), "run: query:" + query.toString());
-                                SearchLoaderTask loaderTask = new SearchLoaderTask(query.toString());
-                                loaderTask.execute();
+                                searchTask = new SearchLoaderTask(query.toString());
+                                searchTask.execute();
                             }
                         }, 1000);
 
