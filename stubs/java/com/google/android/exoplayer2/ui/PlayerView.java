@@ -3,19 +3,16 @@ package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 
-import k.j.b.b.f1;
-import k.j.b.b.t0;
-import k.j.b.b.y1.o_2;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
 
-/** The player view: keeps its player and whether its controls are shown. Draws no video. */
+/** The player view: keeps its player, preparer and controls listener. Draws no video. */
 public class PlayerView extends FrameLayout {
-    private f1 player;
-    private t0 playbackPreparer;
-    private o_2.d_2 controllerVisibilityListener;
-    private boolean controllerVisible;
+    private Player player;
+    private PlaybackPreparer playbackPreparer;
+    private PlayerControlView.VisibilityListener controllerVisibilityListener;
 
     public PlayerView(Context context) {
         super(context);
@@ -25,41 +22,31 @@ public class PlayerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setPlayer(f1 player) {
+    public void setPlayer(Player player) {
         this.player = player;
     }
 
-    public void setPlaybackPreparer(t0 playbackPreparer) {
+    public void setPlaybackPreparer(PlaybackPreparer playbackPreparer) {
         this.playbackPreparer = playbackPreparer;
     }
 
-    public void setControllerVisibilityListener(o_2.d_2 listener) {
+    public void setControllerVisibilityListener(PlayerControlView.VisibilityListener listener) {
         this.controllerVisibilityListener = listener;
     }
 
-    /** Shows the controls, telling the visibility listener if they were hidden. */
-    public void w() {
-        if (!controllerVisible) {
-            controllerVisible = true;
-            if (controllerVisibilityListener != null) {
-                controllerVisibilityListener.k(View.VISIBLE);
-            }
-        }
+    /** Hides the controls. None are drawn here, so nothing changes. */
+    public void hideController() {
     }
 
     /** Pauses the view. There is no video surface here, so nothing changes. */
-    public void C() {
+    public void onPause() {
     }
 
-    public f1 getPlayer() {
+    public Player getPlayer() {
         return player;
     }
 
-    public t0 getPlaybackPreparer() {
+    public PlaybackPreparer getPlaybackPreparer() {
         return playbackPreparer;
-    }
-
-    public boolean isControllerVisible() {
-        return controllerVisible;
     }
 }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,10 +33,30 @@ import com.cdnbye.sdk.P2pStatisticsListener;
 import com.cdnbye.sdk.SegmentIdCallback;
 import com.fc.assistechomega.R;
 import com.fof.android.vlcplayer.VLCPlayer;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.snackbar.Snackbar;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.dorvobex.iptv.player.MyApplication;
@@ -72,23 +93,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import k.j.b.b.a2.r0;
-import k.j.b.b.c0;
-import k.j.b.b.f1;
-import k.j.b.b.g1;
-import k.j.b.b.o1.u_2;
-import k.j.b.b.p1.f_2;
-import k.j.b.b.s0;
-import k.j.b.b.t0;
-import k.j.b.b.u0;
-import k.j.b.b.v0;
-import k.j.b.b.v1.c1;
-import k.j.b.b.v1.j0;
-import k.j.b.b.w_2;
-import k.j.b.b.y1.o_2;
-import k.j.b.b.z1.p_2;
-
-public class LiveTVActivity extends BaseActivity implements View.OnClickListener, o_2.d_2, t0 {
+public class LiveTVActivity extends BaseActivity implements View.OnClickListener, PlayerControlView.VisibilityListener, PlaybackPreparer {
     public static final String TAG = "LiveTVActivity";
     public static final String EPG_SERVICE_ACTION = "EPGSERVICE";
     public static boolean isRunning;
@@ -108,10 +113,10 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
     public ProgressBar progressBar;
     public VLCPlayer vlcPlayer;
     public PlayerView playerView;
-    public j0 mediaSource;
-    public k.j.b.b.x1.i_2 trackSelector;
-    public k.j.b.b.x1.i_2.d_2 trackParameters;
-    public f1 exoPlayer;
+    public MediaSource mediaSource;
+    public DefaultTrackSelector trackSelector;
+    public DefaultTrackSelector.Parameters trackParameters;
+    public SimpleExoPlayer exoPlayer;
     public Fragment currentFragment;
     public HashMap<String, List<LiveChannelWithEpgModel>> channelsByGroup;
     /**
@@ -468,28 +473,27 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
         return result + "/s";
     }
 
-    private j0 buildMediaSource(
+    private MediaSource buildMediaSource(
             Uri uri,
             String overrideExtension,
-            u_2<?> drmSessionManager,
-            p_2.a dataSourceFactory) {
-        int type = r0.n0(uri, overrideExtension);
-        j0 mediaSource;
-        // 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = progressive
+            DrmSessionManager<?> drmSessionManager,
+            DataSource.Factory dataSourceFactory) {
+        int type = Util.inferContentType(uri, overrideExtension);
+        MediaSource mediaSource;
         switch (type) {
-            case 0:
+            case C.TYPE_DASH:
                 mediaSource = new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
-            case 1:
+            case C.TYPE_SS:
                 mediaSource = new SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
-            case 2:
+            case C.TYPE_HLS:
                 mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
-            case 3:
-                f_2 extractorsFactory = new f_2();
-                mediaSource = new k.j.b.b.v1.r0.a(dataSourceFactory, extractorsFactory)
-                        .c(uri);
+            case C.TYPE_OTHER:
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                        .createMediaSource(uri);
                 break;
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -544,23 +548,23 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
 
     private void setupPlayerView() {
         playerView.setControllerVisibilityListener(this);
-        k.j.b.b.x1.e_2.d_2 trackSelectionFactory = new k.j.b.b.x1.e_2.d_2();
-        k.j.b.b.x1.i_2.e_2 trackSelectorParametersBuilder = new k.j.b.b.x1.i_2.e_2(activity);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector.ParametersBuilder trackSelectorParametersBuilder = new DefaultTrackSelector.ParametersBuilder(activity);
 
-        if (r0.a >= 21) {
-            trackSelectorParametersBuilder.Q(w_2.a(activity));
+        if (Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            trackSelectorParametersBuilder.setTunnelingAudioSessionId(C.generateAudioSessionIdV21(activity));
         }
-        trackParameters = trackSelectorParametersBuilder.a();
+        trackParameters = trackSelectorParametersBuilder.build();
 
-        trackSelector = new k.j.b.b.x1.i_2(activity, trackSelectionFactory);
-        trackSelector.S(trackParameters);
+        trackSelector = new DefaultTrackSelector(activity, trackSelectionFactory);
+        trackSelector.setParameters(trackParameters);
 
-        exoPlayer = new f1.b(activity).g(trackSelector).a();
-        exoPlayer.k0(new LiveTVActivity.PlayerEventListener());
-        exoPlayer.T(k.j.b.b.k1.i_2.f, true);
-        exoPlayer.f(1f);
+        exoPlayer = new SimpleExoPlayer.Builder(activity).setTrackSelector(trackSelector).build();
+        exoPlayer.addListener(new LiveTVActivity.PlayerEventListener());
+        exoPlayer.setAudioAttributes(AudioAttributes.DEFAULT, true);
+        exoPlayer.setVolume(1f);
         playerView.setPlayer(exoPlayer);
-        playerView.w();
+        playerView.hideController();
         playerView.setPlaybackPreparer(this);
     }
 
@@ -598,14 +602,14 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
         playerView.setVisibility(View.VISIBLE);
         vlcPlayer.setVisibility(View.INVISIBLE);
         // The User-Agent header, when there is one, goes to the data source.
-        k.j.b.b.z1.w_2 dataSourceFactory = new k.j.b.b.z1.w_2(activity, headers.containsKey("User-Agent") ? headers.get("User-Agent") : r0.k0(activity, "exoplayer2example"));
-        exoPlayer.k0(new LiveTVActivity.PlayerEventListener());
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(activity, headers.containsKey("User-Agent") ? headers.get("User-Agent") : Util.getUserAgent(activity, "exoplayer2example"));
+        exoPlayer.addListener(new LiveTVActivity.PlayerEventListener());
         // No extension override is given, so the type comes from the url. A type outside the four
         // cases throws IllegalStateException out of this call.
         mediaSource = buildMediaSource(Uri.parse(streamUrl), null, null, dataSourceFactory);
-        exoPlayer.z(true);
-        exoPlayer.G(mediaSource);
-        playerView.w();
+        exoPlayer.setPlayWhenReady(true);
+        exoPlayer.prepare(mediaSource);
+        playerView.hideController();
     }
 
     /**
@@ -1030,14 +1034,14 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void k(int i) {
+    public void onVisibilityChange(int i) {
 
     }
 
     @Override
-    public void e() {
+    public void preparePlayback() {
         if (exoPlayer != null)
-            exoPlayer.W();
+            exoPlayer.retry();
     }
 
     /**
@@ -1115,7 +1119,7 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
             vlcPlayer.stop();
 
         if (exoPlayer != null)
-            exoPlayer.z(false);
+            exoPlayer.setPlayWhenReady(false);
     }
 
     @Override
@@ -1137,7 +1141,7 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
         // After this, exoPlayer and trackSelector are null until onResume builds them again in
         // setupPlayerView.
         if (playerView != null) {
-            playerView.C();
+            playerView.onPause();
             if (exoPlayer != null) {
                 exoPlayer.release();
             }
@@ -1350,76 +1354,76 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public class PlayerEventListener implements u0.d_2 {
+    public class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void G() {
-            v0.i(this);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
         }
 
         @Override
-        public void M(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         }
 
         @Override
-        public void i(g1 timeline, int reason) {
-            v0.k(this, timeline, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, reason);
         }
 
         @Override
-        public void v(c1 trackGroups, k.j.b.b.x1.o_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void b(s0 playbackParameters) {
-            v0.c(this, playbackParameters);
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+            Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
         }
 
         @Override
-        public void d(int state) {
-            v0.d(this, state);
+        public void onPlaybackSuppressionReasonChanged(int reason) {
+            Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
         }
 
         @Override
-        public void C(int mode) {
-            v0.g(this, mode);
+        public void onPositionDiscontinuity(int reason) {
+            Player.EventListener.super.onPositionDiscontinuity(reason);
         }
 
         @Override
-        public void n(boolean shuffleModeEnabled) {
-            v0.j(this, shuffleModeEnabled);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
-        public void A(int mode) {
-            v0.h(this, mode);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void U(boolean isLoading) {
-            v0.a(this, isLoading);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.EventListener.super.onLoadingChanged(isLoading);
         }
 
         @Override
-        public void e(boolean isPlaying) {
-            playerView.w();
+        public void onIsPlayingChanged(boolean isPlaying) {
+            playerView.hideController();
         }
 
         @Override
         @Deprecated
-        public void P(g1 timeline, @Nullable Object manifest, int reason) {
-            v0.l(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         /**
-         * Errors refresh the view and call exoPlayer.W(), the same call the preparer callback e()
-         * makes.
+         * Errors hide the controls and call exoPlayer.retry(), the same call the preparer callback
+         * preparePlayback() makes.
          */
         @Override
-        public void E(c0 error) {
-            playerView.w();
-            exoPlayer.W();
+        public void onPlayerError(ExoPlaybackException error) {
+            playerView.hideController();
+            exoPlayer.retry();
         }
     }
 

@@ -3,18 +3,19 @@ package com.google.android.exoplayer2.source.dash;
 
 import android.net.Uri;
 
-import k.j.b.b.v1.j0;
-import k.j.b.b.z1.p_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-/** A DASH media source (type 0). */
-public class DashMediaSource extends j0 {
+/** A DASH media source. */
+public class DashMediaSource extends MediaSource {
     public DashMediaSource(Uri uri) {
-        super(uri, 0);
+        super(uri, C.TYPE_DASH);
     }
 
     /** Makes DASH media sources. */
     public static final class Factory {
-        public Factory(p_2.a dataSourceFactory) {
+        public Factory(DataSource.Factory dataSourceFactory) {
         }
 
         public DashMediaSource createMediaSource(Uri uri) {

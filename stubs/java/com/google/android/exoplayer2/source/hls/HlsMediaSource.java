@@ -3,18 +3,19 @@ package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
 
-import k.j.b.b.v1.j0;
-import k.j.b.b.z1.p_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-/** A HLS media source (type 2). */
-public class HlsMediaSource extends j0 {
+/** A HLS media source. */
+public class HlsMediaSource extends MediaSource {
     public HlsMediaSource(Uri uri) {
-        super(uri, 2);
+        super(uri, C.TYPE_HLS);
     }
 
     /** Makes HLS media sources. */
     public static final class Factory {
-        public Factory(p_2.a dataSourceFactory) {
+        public Factory(DataSource.Factory dataSourceFactory) {
         }
 
         public HlsMediaSource createMediaSource(Uri uri) {

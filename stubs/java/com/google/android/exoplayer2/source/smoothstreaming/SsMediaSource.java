@@ -3,18 +3,19 @@ package com.google.android.exoplayer2.source.smoothstreaming;
 
 import android.net.Uri;
 
-import k.j.b.b.v1.j0;
-import k.j.b.b.z1.p_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-/** A SmoothStreaming media source (type 1). */
-public class SsMediaSource extends j0 {
+/** A SmoothStreaming media source. */
+public class SsMediaSource extends MediaSource {
     public SsMediaSource(Uri uri) {
-        super(uri, 1);
+        super(uri, C.TYPE_SS);
     }
 
     /** Makes SmoothStreaming media sources. */
     public static final class Factory {
-        public Factory(p_2.a dataSourceFactory) {
+        public Factory(DataSource.Factory dataSourceFactory) {
         }
 
         public SsMediaSource createMediaSource(Uri uri) {

@@ -1,13 +1,13 @@
 // Stand-in for the ExoPlayer media player (not served here): records what it is told to play; renders nothing.
-package k.j.b.b.z1;
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 
 /** The default data source factory: keeps the user agent it was given. */
-public class w_2 implements p_2.a {
+public class DefaultDataSourceFactory implements DataSource.Factory {
     private final String userAgent;
 
-    public w_2(Context context, String userAgent) {
+    public DefaultDataSourceFactory(Context context, String userAgent) {
         this.userAgent = userAgent;
     }
 

@@ -1,9 +1,9 @@
 // Stand-in for the ExoPlayer media player (not served here): records what it is told to play; renders nothing.
-package k.j.b.b.z1;
+package com.google.android.exoplayer2.upstream;
 
 /** A data source. Nothing is read here. */
-public interface p_2 {
+public interface DataSource {
     /** Makes data sources. */
-    interface a {
+    interface Factory {
     }
 }

@@ -1,17 +1,14 @@
 // Stand-in for the ExoPlayer media player (not served here): records what it is told to play; renders nothing.
-package k.j.b.b.v1;
+package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
 
-/**
- * A media source: the Uri to play and its type (0 = DASH, 1 = SmoothStreaming, 2 = HLS,
- * 3 = progressive).
- */
-public class j0 {
+/** A media source: the Uri to play and its content type (one of C's TYPE_ constants). */
+public class MediaSource {
     private final Uri uri;
     private final int type;
 
-    public j0(Uri uri, int type) {
+    public MediaSource(Uri uri, int type) {
         this.uri = uri;
         this.type = type;
     }

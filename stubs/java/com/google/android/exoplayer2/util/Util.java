@@ -1,23 +1,25 @@
 // Stand-in for the ExoPlayer media player (not served here): records what it is told to play; renders nothing.
-package k.j.b.b.a2;
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
+import com.google.android.exoplayer2.C;
+
 import java.util.Locale;
 
 /** Small helpers: the SDK level, a user agent, and the content type of a Uri. */
-public final class r0 {
+public final class Util {
     /** The SDK level of the device. */
-    public static final int a = Build.VERSION.SDK_INT;
+    public static final int SDK_INT = Build.VERSION.SDK_INT;
 
-    private r0() {
+    private Util() {
     }
 
     /** A user agent such as "name/1.0 (Linux;Android 15)". */
-    public static String k0(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         String version;
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -28,11 +30,10 @@ public final class r0 {
     }
 
     /**
-     * The content type: 0 = DASH (.mpd), 1 = SmoothStreaming (.ism, .isml or "/manifest"),
-     * 2 = HLS (.m3u8), 3 = anything else. A non-empty override extension is used instead of the
-     * Uri path.
+     * The content type: C.TYPE_DASH (.mpd), C.TYPE_SS (.ism, .isml or "/manifest"), C.TYPE_HLS
+     * (.m3u8), or C.TYPE_OTHER. A non-empty override extension is used instead of the Uri path.
      */
-    public static int n0(Uri uri, String overrideExtension) {
+    public static int inferContentType(Uri uri, String overrideExtension) {
         String name;
         if (overrideExtension != null && !overrideExtension.isEmpty()) {
             name = overrideExtension.startsWith(".") ? overrideExtension : "." + overrideExtension;
@@ -41,14 +42,14 @@ public final class r0 {
         }
         name = name.toLowerCase(Locale.ROOT);
         if (name.endsWith(".mpd")) {
-            return 0;
+            return C.TYPE_DASH;
         }
         if (name.endsWith(".ism") || name.endsWith(".isml") || name.contains("/manifest")) {
-            return 1;
+            return C.TYPE_SS;
         }
         if (name.endsWith(".m3u8")) {
-            return 2;
+            return C.TYPE_HLS;
         }
-        return 3;
+        return C.TYPE_OTHER;
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the ExoPlayer media player (not served here): records what it is told to play; renders nothing.
-package k.j.b.b.x1;
+package com.google.android.exoplayer2.trackselection;
 
 /** Adaptive track selection. Nothing is adapted here. */
-public final class e_2 {
-    private e_2() {
+public final class AdaptiveTrackSelection {
+    private AdaptiveTrackSelection() {
     }
 
     /** Makes adaptive track selections. */
-    public static final class d_2 {
+    public static final class Factory {
     }
 }

@@ -1,77 +1,75 @@
 // Stand-in for the ExoPlayer media player (not served here): records what it is told to play; renders nothing.
-package k.j.b.b;
+package com.google.android.exoplayer2;
 
 import android.content.Context;
+
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k.j.b.b.v1.j0;
-import k.j.b.b.x1.i_2;
-
 /** The player: keeps the media source, play flag, volume and listeners it is given. */
-public class f1 implements u0 {
-    private final i_2 trackSelector;
-    private final List<u0.d_2> listeners = new ArrayList<>();
-    private j0 mediaSource;
+public class SimpleExoPlayer implements Player {
+    private final DefaultTrackSelector trackSelector;
+    private final List<Player.EventListener> listeners = new ArrayList<>();
+    private MediaSource mediaSource;
     private int prepareCount;
     private boolean playWhenReady;
     private boolean released;
     private float volume = 1f;
-    private k.j.b.b.k1.i_2 audioAttributes;
+    private AudioAttributes audioAttributes;
     private boolean handleAudioFocus;
 
-    f1(i_2 trackSelector) {
+    SimpleExoPlayer(DefaultTrackSelector trackSelector) {
         this.trackSelector = trackSelector;
     }
 
     /** Builds a player. */
-    public static final class b {
-        private i_2 trackSelector;
+    public static final class Builder {
+        private DefaultTrackSelector trackSelector;
 
-        public b(Context context) {
+        public Builder(Context context) {
         }
 
-        public b g(i_2 trackSelector) {
+        public Builder setTrackSelector(DefaultTrackSelector trackSelector) {
             this.trackSelector = trackSelector;
             return this;
         }
 
-        public f1 a() {
-            return new f1(trackSelector);
+        public SimpleExoPlayer build() {
+            return new SimpleExoPlayer(trackSelector);
         }
     }
 
-    /** Adds a listener. */
-    public void k0(u0.d_2 listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
     /** Sets the audio attributes and whether audio focus is handled. */
-    public void T(k.j.b.b.k1.i_2 audioAttributes, boolean handleAudioFocus) {
+    public void setAudioAttributes(AudioAttributes audioAttributes, boolean handleAudioFocus) {
         this.audioAttributes = audioAttributes;
         this.handleAudioFocus = handleAudioFocus;
     }
 
     /** Sets the volume, 0 to 1. */
-    public void f(float volume) {
+    public void setVolume(float volume) {
         this.volume = volume;
     }
 
-    /** Sets whether to play once ready. */
-    public void z(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
     }
 
-    /** Prepares the media source. */
-    public void G(j0 mediaSource) {
+    public void prepare(MediaSource mediaSource) {
         this.mediaSource = mediaSource;
         prepareCount++;
     }
 
-    /** Retries: prepares the kept media source again, if there is one. */
-    public void W() {
+    /** Prepares the kept media source again, if there is one. */
+    public void retry() {
         if (mediaSource != null) {
             prepareCount++;
         }
@@ -81,7 +79,7 @@ public class f1 implements u0 {
         released = true;
     }
 
-    public j0 getMediaSource() {
+    public MediaSource getMediaSource() {
         return mediaSource;
     }
 
@@ -102,11 +100,11 @@ public class f1 implements u0 {
         return volume;
     }
 
-    public List<u0.d_2> getListeners() {
+    public List<Player.EventListener> getListeners() {
         return Collections.unmodifiableList(listeners);
     }
 
-    public i_2 getTrackSelector() {
+    public DefaultTrackSelector getTrackSelector() {
         return trackSelector;
     }
 }

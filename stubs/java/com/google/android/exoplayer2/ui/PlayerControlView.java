@@ -1,14 +1,14 @@
 // Stand-in for the ExoPlayer media player (not served here): records what it is told to play; renders nothing.
-package k.j.b.b.y1;
+package com.google.android.exoplayer2.ui;
 
 /** Player controls. */
-public final class o_2 {
-    private o_2() {
+public final class PlayerControlView {
+    private PlayerControlView() {
     }
 
     /** Told when the controls are shown or hidden. */
-    public interface d_2 {
+    public interface VisibilityListener {
         /** visibility is View.VISIBLE or View.GONE. */
-        void k(int visibility);
+        void onVisibilityChange(int visibility);
     }
 }

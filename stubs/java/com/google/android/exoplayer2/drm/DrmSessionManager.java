@@ -1,6 +1,6 @@
 // Stand-in for the ExoPlayer media player (not served here): records what it is told to play; renders nothing.
-package k.j.b.b.o1;
+package com.google.android.exoplayer2.drm;
 
 /** A DRM session manager. No DRM is handled here. */
-public interface u_2<T> {
+public interface DrmSessionManager<T> {
 }
