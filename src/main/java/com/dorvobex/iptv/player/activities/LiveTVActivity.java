@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.cdnbye.sdk.ChannelIdCallback;
 import com.cdnbye.sdk.P2pEngine;
@@ -106,7 +107,7 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
     public static final long GB_BYTES = MB_BYTES * 1024;
     public static final long TB_BYTES = GB_BYTES * 1024;
     public ConnectionInfoModel connectionInfo;
-    public androidx.fragment.app.FragmentManager fragmentManager;
+    public FragmentManager fragmentManager;
     public ConstraintLayout mainLayout;
     public List<LiveChannelModel> channelList;
     public TextView noDataView;
@@ -167,7 +168,6 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
             // A stream id containing "http" is used as the full url. Any other id is turned into a
             // live "ts" url for the current connection.
             streamUrl = currentChannel.getStream_id().contains("http") ? currentChannel.getStream_id() : StreamUtils.getStreamUrl(activity, connectionInfo, "live", currentChannel.getStream_id(), "ts");
-            MyApplication.getInstance().getPrefManager().getPlayerSettings();
             Map<String, String> headers = new HashMap<>();
             // A channel's own user agent, trimmed, wins over the remote config header. With
             // neither, no User-Agent header is sent.
@@ -273,7 +273,6 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
                                         @Override
                                         public void onHttpDownloaded(long bytesHttpDownloaded) {
 
-                                            getStatusListener();
                                             // Only the HTTP total is stored, and no listener is
                                             // told about HTTP bytes.
                                             appendHttpDownload(bytesHttpDownloaded);
@@ -395,7 +394,7 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
 
     private void initViews() {
         noDataView = findViewById(R.id.live_activity_no_data);
-        mainLayout = (ConstraintLayout) findViewById(R.id.main_constrain);
+        mainLayout = findViewById(R.id.main_constrain);
         vlcPlayer = findViewById(R.id.vlc_player);
         // mainLayout is assigned here and readIntentExtras applies one of these states to it, so
         // onCreate calls this method first.
@@ -675,7 +674,6 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             protected Void doInBackground(Void... voids) {
-                epgList = new ArrayList<>();
                 epgList = DatabaseHelper.getInstance(activity).getAllEpg();
                 return null;
             }
@@ -873,8 +871,7 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
                 urlc.connect();
-                boolean is_net = (urlc.getResponseCode() == 204 && urlc.getContentLength() == 0);
-                if (is_net) {
+                if (urlc.getResponseCode() == 204 && urlc.getContentLength() == 0) {
                     Log.e(TAG, "isNetworkAvailable: yes");
                     return true;
                 } else {
@@ -904,7 +901,7 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
 
     @SuppressLint("StaticFieldLeak")
     public void playCatchup(final LiveChannelWithEpgModel model) {
-        AsyncTask<Void, Void, Void> playMedia = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             XstreamUserInfoModel xstreamUserInfo;
             String catchupUrl = null;
 
@@ -932,7 +929,7 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
                     if (model.getEpg_list() != null && model.getEpg_list().size() > 0) {
                         int count = 0;
                         for (int i = 0; i < model.getEpg_list().size(); i++) {
-                            EPGModel programme = (EPGModel) model.getEpg_list().get(i);
+                            EPGModel programme = model.getEpg_list().get(i);
                             // Only the first programme that has not ended yet is played
                             if (programme.getEnd_time() > System.currentTimeMillis()) {
                                 // count limits playback to the first programme that has not ended.
@@ -982,9 +979,7 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
             }
-        };
-
-        playMedia.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -992,7 +987,7 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
      */
     private String extractChannelId(String url) {
         int slash = url.lastIndexOf('/');
-        String streamPart = url.substring(slash + 1, url.length());
+        String streamPart = url.substring(slash + 1);
         int queryIndex = streamPart.lastIndexOf('.');
         Log.e(TAG, "getchid: " + streamPart.substring(0, queryIndex));
         return streamPart.substring(0, queryIndex);
@@ -1128,9 +1123,8 @@ public class LiveTVActivity extends BaseActivity implements View.OnClickListener
         Log.e(TAG, "onResume: called");
         // onStop released the ExoPlayer; the reload below plays on a new one.
         if (exoPlayer == null) setupPlayerView();
-        LiveChannelWithEpgModel temp_m = playingChannel;
-        if (temp_m != null) {
-            scheduleStreamReload(temp_m.getLiveTVModel());
+        if (playingChannel != null) {
+            scheduleStreamReload(playingChannel.getLiveTVModel());
         }
 
     }
