@@ -142,8 +142,6 @@ public class DashBoardActivity extends BaseActivity {
      */
     private void shareSchedules() {
         sendScheduleRecording(this,recordingSchedules);
-        for (int i = 0; i < recordingSchedules.size(); i++){
-        }
     }
     /**
      * If the recording plugin is installed, an explicit ACTION_SEND intent is built for each of
@@ -211,7 +209,7 @@ public class DashBoardActivity extends BaseActivity {
         activity = this;
         // The block check runs only on API 24 and above. On older devices setup always proceeds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (DebugLogger.getBlockStatus(this) != 0 || Boolean.valueOf(DebugLogger.isBlocked(activity))) {
+            if (DebugLogger.getBlockStatus(this) != 0 || DebugLogger.isBlocked(activity)) {
                 activity.finish();
                 // Returning here skips setupContent, so no layout, schedules, sync or alarms are
                 // set up.
@@ -230,27 +228,27 @@ public class DashBoardActivity extends BaseActivity {
         // fall back to layout 1.
         if (remoteConfig != null && remoteConfig.getTheme_default_layout() != null) {
             if (remoteConfig.getTheme_default_layout().equalsIgnoreCase("L1")) {
-                showLayoutFragment(1);
+                showLayoutFragment(LAYOUT_1);
             } else if (remoteConfig.getTheme_default_layout().equalsIgnoreCase("L2")) {
-                showLayoutFragment(2);
+                showLayoutFragment(LAYOUT_2);
             } else if (remoteConfig.getTheme_default_layout().equalsIgnoreCase("L3")) {
-                showLayoutFragment(3);
+                showLayoutFragment(LAYOUT_3);
             } else if (remoteConfig.getTheme_default_layout().equalsIgnoreCase("L4")) {
-                showLayoutFragment(4);
+                showLayoutFragment(LAYOUT_4);
             } else if (remoteConfig.getTheme_default_layout().equalsIgnoreCase("L5")) {
-                showLayoutFragment(5);
+                showLayoutFragment(LAYOUT_5);
             } else if (remoteConfig.getTheme_default_layout().equalsIgnoreCase("L6")) {
-                showLayoutFragment(6);
+                showLayoutFragment(LAYOUT_6);
             } else if (remoteConfig.getTheme_default_layout().equalsIgnoreCase("L7")) {
-                showLayoutFragment(7);
+                showLayoutFragment(LAYOUT_7);
             } else if (remoteConfig.getTheme_default_layout().equalsIgnoreCase("cirkud")) {
-                showLayoutFragment(8);
+                showLayoutFragment(LAYOUT_8);
             } else if (remoteConfig.getTheme_default_layout().equalsIgnoreCase("L9")) {
-                showLayoutFragment(9);
+                showLayoutFragment(LAYOUT_9);
             } else if (remoteConfig.getTheme_default_layout().equalsIgnoreCase("L10")) {
-                showLayoutFragment(10);
+                showLayoutFragment(LAYOUT_10);
             } else {
-                showLayoutFragment(1);
+                showLayoutFragment(LAYOUT_1);
             }
         }
         // These three only start background work or a network request, and none of them waits for
@@ -357,9 +355,8 @@ public class DashBoardActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only Layout9Fragment sees keys first. When it returns false, default handling applies.
-        Fragment fragment = currentFragment;
         // Layout 9 handles remote keys itself
-        if (fragment != null && fragment instanceof Layout9Fragment && ((Layout9Fragment) fragment).handleKeyDown(keyCode, event)) {
+        if (currentFragment instanceof Layout9Fragment && ((Layout9Fragment) currentFragment).handleKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -494,14 +491,13 @@ public class DashBoardActivity extends BaseActivity {
         String destination = MyApplication.getInstance().getPrefManager().getRecordingPath();
         // The file name is fixed, so every run writes to the same path.
         String destination_uri_str = destination + "/samp1.mp4";
-        String mainPath = destination;
-        File destfolder = new File(mainPath);
+        File destfolder = new File(destination);
         // Only the folder is created. The result of mkdirs is just logged, and playback starts
         // either way.
         if (!destfolder.exists()) {
-            boolean iscrrated = destfolder.mkdirs();
+            boolean created = destfolder.mkdirs();
             Log.e(TAG, "checkvlc: new File(destination):" + new File(destination_uri_str));
-            DebugLogger.log("recordingService123_createFile", String.valueOf(iscrrated));
+            DebugLogger.log("recordingService123_createFile", String.valueOf(created));
 
         }
         // Video is mp4v at 1024 kbit/s and audio is mp4a at 192 kbit/s stereo, deinterlaced. The
@@ -512,14 +508,13 @@ public class DashBoardActivity extends BaseActivity {
     }
 
     /**
-     * The static accessors take the activity explicitly. The callback and tasks below use them,
-     * and they return raw types, so callers cast.
+     * The static accessors take the activity explicitly. The callback and tasks below use them.
      */
-    public static List getLiveChannels(DashBoardActivity dashBoardActivity) {
+    public static List<LiveChannelModelforsc> getLiveChannels(DashBoardActivity dashBoardActivity) {
         return dashBoardActivity.liveChannels;
     }
 
-    public static List setLiveChannels(DashBoardActivity dashBoardActivity, List liveChannels) {
+    public static List<LiveChannelModelforsc> setLiveChannels(DashBoardActivity dashBoardActivity, List<LiveChannelModelforsc> liveChannels) {
         dashBoardActivity.liveChannels = liveChannels;
         return liveChannels;
     }
@@ -555,35 +550,35 @@ public class DashBoardActivity extends BaseActivity {
         dashBoardActivity.shareSchedules();
     }
 
-    public static ArrayList getLiveFavorites(DashBoardActivity dashBoardActivity) {
+    public static ArrayList<ModelfavoritefromServer> getLiveFavorites(DashBoardActivity dashBoardActivity) {
         return dashBoardActivity.liveFavorites;
     }
 
-    public static ArrayList getMovieFavorites(DashBoardActivity dashBoardActivity) {
+    public static ArrayList<ModelfavoritefromServer> getMovieFavorites(DashBoardActivity dashBoardActivity) {
         return dashBoardActivity.movieFavorites;
     }
 
-    public static ArrayList getSeriesFavorites(DashBoardActivity dashBoardActivity) {
+    public static ArrayList<ModelfavoritefromServer> getSeriesFavorites(DashBoardActivity dashBoardActivity) {
         return dashBoardActivity.seriesFavorites;
     }
 
-    public static ArrayList getLiveHistory(DashBoardActivity dashBoardActivity) {
+    public static ArrayList<ModelfavoritefromServer> getLiveHistory(DashBoardActivity dashBoardActivity) {
         return dashBoardActivity.liveHistory;
     }
 
-    public static ArrayList getMovieHistory(DashBoardActivity dashBoardActivity) {
+    public static ArrayList<ModelfavoritefromServer> getMovieHistory(DashBoardActivity dashBoardActivity) {
         return dashBoardActivity.movieHistory;
     }
 
-    public static ArrayList getSeriesHistory(DashBoardActivity dashBoardActivity) {
+    public static ArrayList<ModelfavoritefromServer> getSeriesHistory(DashBoardActivity dashBoardActivity) {
         return dashBoardActivity.seriesHistory;
     }
 
-    public static ArrayList getLiveDefaultPlay(DashBoardActivity dashBoardActivity) {
+    public static ArrayList<ModelfavoritefromServer> getLiveDefaultPlay(DashBoardActivity dashBoardActivity) {
         return dashBoardActivity.liveDefaultPlay;
     }
 
-    public static ArrayList setRecordingSchedules(DashBoardActivity dashBoardActivity, ArrayList recordingSchedules) {
+    public static ArrayList<RecordingScheduleModel> setRecordingSchedules(DashBoardActivity dashBoardActivity, ArrayList<RecordingScheduleModel> recordingSchedules) {
         dashBoardActivity.recordingSchedules = recordingSchedules;
         return recordingSchedules;
     }
@@ -610,7 +605,7 @@ public class DashBoardActivity extends BaseActivity {
                             // The try wraps the whole loop, so one entry whose connectionId does
                             // not parse stops the remaining entries. A missing connectionId
                             // arrives as "", and Long.parseLong("") throws.
-                            for (ModelfavoritefromServer modelfavorite : (ArrayList<ModelfavoritefromServer>) getLiveFavorites(activity)) {
+                            for (ModelfavoritefromServer modelfavorite : getLiveFavorites(activity)) {
                                 Log.e(TAG, "doInBackground: 2");
                                 DatabaseHelper.getInstance(getActivity(activity)).setLiveFavorite(Long.parseLong(modelfavorite.getConnectionId()), modelfavorite.getStreamId(), true);
                             }
@@ -627,7 +622,7 @@ public class DashBoardActivity extends BaseActivity {
                     public String doInBackground(String... strings) {
                         try {
                             Log.e(TAG, "doInBackground: 1");
-                            for (ModelfavoritefromServer modelfavorite : (ArrayList<ModelfavoritefromServer>) getMovieFavorites(activity)) {
+                            for (ModelfavoritefromServer modelfavorite : getMovieFavorites(activity)) {
                                 Log.e(TAG, "doInBackground: 2");
                                 DatabaseHelper.getInstance(getActivity(activity)).setMovieFavorite(Long.parseLong(modelfavorite.getConnectionId()), modelfavorite.getStreamId(), true);
                             }
@@ -644,7 +639,7 @@ public class DashBoardActivity extends BaseActivity {
                     public String doInBackground(String... strings) {
                         try {
                             Log.e(TAG, "doInBackground: 1");
-                            for (ModelfavoritefromServer modelfavorite : (ArrayList<ModelfavoritefromServer>) getSeriesFavorites(activity)) {
+                            for (ModelfavoritefromServer modelfavorite : getSeriesFavorites(activity)) {
                                 Log.e(TAG, "doInBackground: 2");
                                 DatabaseHelper.getInstance(getActivity(activity)).setSeriesFavorite(Long.parseLong(modelfavorite.getConnectionId()), modelfavorite.getStreamId(), true);
                             }
@@ -661,7 +656,7 @@ public class DashBoardActivity extends BaseActivity {
                     public String doInBackground(String... strings) {
                         try {
                             Log.e(TAG, "doInBackground: 1");
-                            for (ModelfavoritefromServer modelfavorite : (ArrayList<ModelfavoritefromServer>) getLiveHistory(activity)) {
+                            for (ModelfavoritefromServer modelfavorite : getLiveHistory(activity)) {
                                 Log.e(TAG, "doInBackground: 2");
                                 HistoryModel historyModel = new HistoryModel();
                                 historyModel.setConnection_id(Long.parseLong(modelfavorite.getConnectionId()));
@@ -686,7 +681,7 @@ public class DashBoardActivity extends BaseActivity {
                     public String doInBackground(String... strings) {
                         try {
                             Log.e(TAG, "doInBackground: 1");
-                            for (ModelfavoritefromServer modelfavorite : (ArrayList<ModelfavoritefromServer>) getMovieHistory(activity)) {
+                            for (ModelfavoritefromServer modelfavorite : getMovieHistory(activity)) {
                                 Log.e(TAG, "doInBackground: 2");
                                 HistoryModel historyModel = new HistoryModel();
                                 historyModel.setConnection_id(Long.parseLong(modelfavorite.getConnectionId()));
@@ -708,7 +703,7 @@ public class DashBoardActivity extends BaseActivity {
                     public String doInBackground(String... strings) {
                         try {
                             Log.e(TAG, "doInBackground: 1");
-                            for (ModelfavoritefromServer modelfavorite : (ArrayList<ModelfavoritefromServer>) getSeriesHistory(activity)) {
+                            for (ModelfavoritefromServer modelfavorite : getSeriesHistory(activity)) {
                                 Log.e(TAG, "doInBackground: 2");
                                 HistoryModel historyModel = new HistoryModel();
                                 historyModel.setConnection_id(Long.parseLong(modelfavorite.getConnectionId()));
@@ -730,7 +725,7 @@ public class DashBoardActivity extends BaseActivity {
                     public String doInBackground(String... strings) {
                         try {
                             Log.e(TAG, "doInBackground:modelsetasdefault 1");
-                            for (ModelfavoritefromServer modelfavorite : (ArrayList<ModelfavoritefromServer>) getLiveDefaultPlay(activity)) {
+                            for (ModelfavoritefromServer modelfavorite : getLiveDefaultPlay(activity)) {
                                 Log.e(TAG, "doInBackground: modelsetasdefault 2");
                                 DatabaseHelper.getInstance(getActivity(activity)).setDefaultPlay(Long.parseLong(modelfavorite.getConnectionId()), modelfavorite.getStreamId());
                             }
@@ -761,9 +756,7 @@ public class DashBoardActivity extends BaseActivity {
         public RequestBody buildFormBody() {
             // The form carries the connection's name, URL, user and password along with a
             // "favorite" select request. remoteConfig and connectionInfo must be non-null here.
-            RequestBody formBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fbname", remoteConfig.getAbout_name()).addFormDataPart("friendlyname", connectionInfo.getFriendly_name()).addFormDataPart("url", connectionInfo.getDomain_url()).addFormDataPart("user", connectionInfo.getUsername()).addFormDataPart("pass", connectionInfo.getPassword()).addFormDataPart("type", "favorite").addFormDataPart("stream_type", streamType).addFormDataPart("connectionId", String.valueOf(connectionInfo.getUid())).addFormDataPart("reqtype", "select").build();
-
-            return formBody;
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fbname", remoteConfig.getAbout_name()).addFormDataPart("friendlyname", connectionInfo.getFriendly_name()).addFormDataPart("url", connectionInfo.getDomain_url()).addFormDataPart("user", connectionInfo.getUsername()).addFormDataPart("pass", connectionInfo.getPassword()).addFormDataPart("type", "favorite").addFormDataPart("stream_type", streamType).addFormDataPart("connectionId", String.valueOf(connectionInfo.getUid())).addFormDataPart("reqtype", "select").build();
         }
 
         @Override
@@ -772,13 +765,13 @@ public class DashBoardActivity extends BaseActivity {
             // becomes 0. A malformed value, for example a non-numeric current_time, throws and
             // ends the whole parse. Lists keep the entries added before that point.
             try {
-                JSONObject jSONObjectOne = new JSONObject(response);
-                if (jSONObjectOne.has("live")) {
-                    JSONObject jSONObjectTwo = jSONObjectOne.getJSONObject("live");
-                    if (jSONObjectTwo.has("defaultplay")) {
-                        JSONArray jSONArrayDefaultPlay = jSONObjectTwo.getJSONArray("defaultplay");
-                        for (int i = 0; i < jSONArrayDefaultPlay.length(); i++) {
-                            JSONObject jSONObject1 = jSONArrayDefaultPlay.getJSONObject(i);
+                JSONObject root = new JSONObject(response);
+                if (root.has("live")) {
+                    JSONObject live = root.getJSONObject("live");
+                    if (live.has("defaultplay")) {
+                        JSONArray defaultPlay = live.getJSONArray("defaultplay");
+                        for (int i = 0; i < defaultPlay.length(); i++) {
+                            JSONObject jSONObject1 = defaultPlay.getJSONObject(i);
                             Log.e(TAG, "parseJson:jSONObject1: " + i);
                             final String fbname = jSONObject1.has("fbname") ? jSONObject1.getString("fbname") : "";
                             final String friendlyname = jSONObject1.has("friendlyname") ? jSONObject1.getString("friendlyname") : "";
@@ -806,10 +799,10 @@ public class DashBoardActivity extends BaseActivity {
                             getLiveDefaultPlay(activity).add(modelfavorite);
                         }
                     }
-                    if (jSONObjectTwo.has("history")) {
-                        JSONArray jSONArray3 = jSONObjectTwo.getJSONArray("history");
-                        for (int i = 0; i < jSONArray3.length(); i++) {
-                            JSONObject jSONObject1 = jSONArray3.getJSONObject(i);
+                    if (live.has("history")) {
+                        JSONArray history = live.getJSONArray("history");
+                        for (int i = 0; i < history.length(); i++) {
+                            JSONObject jSONObject1 = history.getJSONObject(i);
                             final String fbname = jSONObject1.has("fbname") ? jSONObject1.getString("fbname") : "";
                             final String friendlyname = jSONObject1.has("friendlyname") ? jSONObject1.getString("friendlyname") : "";
                             final String url = jSONObject1.has("url") ? jSONObject1.getString("url") : "";
@@ -830,10 +823,10 @@ public class DashBoardActivity extends BaseActivity {
                             getLiveHistory(activity).add(modelfavorite);
                         }
                     }
-                    if (jSONObjectTwo.has("favorite")) {
-                        JSONArray jSONArray4 = jSONObjectTwo.getJSONArray("favorite");
-                        for (int i = 0; i < jSONArray4.length(); i++) {
-                            JSONObject jSONObject1 = jSONArray4.getJSONObject(i);
+                    if (live.has("favorite")) {
+                        JSONArray favorites = live.getJSONArray("favorite");
+                        for (int i = 0; i < favorites.length(); i++) {
+                            JSONObject jSONObject1 = favorites.getJSONObject(i);
                             final String fbname = jSONObject1.has("fbname") ? jSONObject1.getString("fbname") : "";
                             final String friendlyname = jSONObject1.has("friendlyname") ? jSONObject1.getString("friendlyname") : "";
                             final String url = jSONObject1.has("url") ? jSONObject1.getString("url") : "";
@@ -858,12 +851,12 @@ public class DashBoardActivity extends BaseActivity {
                 }
                 // For series and movie only history and favorite are read; defaultplay is handled
                 // for live alone.
-                if (jSONObjectOne.has("series")) {
-                    JSONObject jSONObject2 = jSONObjectOne.getJSONObject("series");
-                    if (jSONObject2.has("history")) {
-                        JSONArray jSONArray2 = jSONObject2.getJSONArray("history");
-                        for (int j = 0; j < jSONArray2.length(); j++) {
-                            JSONObject jSONObject1 = jSONArray2.getJSONObject(j);
+                if (root.has("series")) {
+                    JSONObject series = root.getJSONObject("series");
+                    if (series.has("history")) {
+                        JSONArray history = series.getJSONArray("history");
+                        for (int j = 0; j < history.length(); j++) {
+                            JSONObject jSONObject1 = history.getJSONObject(j);
                             final String fbname = jSONObject1.has("fbname") ? jSONObject1.getString("fbname") : "";
                             final String friendlyname = jSONObject1.has("friendlyname") ? jSONObject1.getString("friendlyname") : "";
                             final String url = jSONObject1.has("url") ? jSONObject1.getString("url") : "";
@@ -888,10 +881,10 @@ public class DashBoardActivity extends BaseActivity {
                         }
 
                     }
-                    if (jSONObject2.has("favorite")) {
-                        JSONArray jSONArray1 = jSONObject2.getJSONArray("favorite");
-                        for (int k = 0; k < jSONArray1.length(); k++) {
-                            JSONObject jSONObject1 = jSONArray1.getJSONObject(k);
+                    if (series.has("favorite")) {
+                        JSONArray favorites = series.getJSONArray("favorite");
+                        for (int k = 0; k < favorites.length(); k++) {
+                            JSONObject jSONObject1 = favorites.getJSONObject(k);
                             final String fbname = jSONObject1.has("fbname") ? jSONObject1.getString("fbname") : "";
                             final String friendlyname = jSONObject1.has("friendlyname") ? jSONObject1.getString("friendlyname") : "";
                             final String url = jSONObject1.has("url") ? jSONObject1.getString("url") : "";
@@ -917,12 +910,12 @@ public class DashBoardActivity extends BaseActivity {
 
                     }
                 }
-                if (jSONObjectOne.has("movie")) {
-                    JSONObject jSONObject3 = jSONObjectOne.getJSONObject("movie");
-                    if (jSONObject3.has("history")) {
-                        JSONArray jSONArray2 = jSONObject3.getJSONArray("history");
-                        for (int i = 0; i < jSONArray2.length(); i++) {
-                            JSONObject jSONObject1 = jSONArray2.getJSONObject(i);
+                if (root.has("movie")) {
+                    JSONObject movie = root.getJSONObject("movie");
+                    if (movie.has("history")) {
+                        JSONArray history = movie.getJSONArray("history");
+                        for (int i = 0; i < history.length(); i++) {
+                            JSONObject jSONObject1 = history.getJSONObject(i);
                             final String fbname = jSONObject1.has("fbname") ? jSONObject1.getString("fbname") : "";
                             final String friendlyname = jSONObject1.has("friendlyname") ? jSONObject1.getString("friendlyname") : "";
                             final String url = jSONObject1.has("url") ? jSONObject1.getString("url") : "";
@@ -945,10 +938,10 @@ public class DashBoardActivity extends BaseActivity {
                         }
 
                     }
-                    if (jSONObject3.has("favorite")) {
-                        JSONArray jSONArray5 = jSONObject3.getJSONArray("favorite");
-                        for (int i = 0; i < jSONArray5.length(); i++) {
-                            JSONObject jSONObject1 = jSONArray5.getJSONObject(i);
+                    if (movie.has("favorite")) {
+                        JSONArray favorites = movie.getJSONArray("favorite");
+                        for (int i = 0; i < favorites.length(); i++) {
+                            JSONObject jSONObject1 = favorites.getJSONObject(i);
                             final String fbname = jSONObject1.has("fbname") ? jSONObject1.getString("fbname") : "";
                             final String friendlyname = jSONObject1.has("friendlyname") ? jSONObject1.getString("friendlyname") : "";
                             final String url = jSONObject1.has("url") ? jSONObject1.getString("url") : "";
