@@ -496,11 +496,7 @@ public class FetchDataActivity extends BaseActivity {
                 vodModel.setNum(((Number) vodModelDummy.getNum()).longValue());
                 vodModel.setName((String) vodModelDummy.getName());
                 vodModel.setStream_type((String) vodModelDummy.getStream_type());
-                if (vodModelDummy.getStream_id() instanceof Long || vodModelDummy.getStream_id() instanceof Integer || vodModelDummy.getStream_id() instanceof Number) {
-                    vodModel.setStream_id(String.valueOf(vodModelDummy.getStream_id()));
-                } else {
-                    vodModel.setStream_id(String.valueOf(vodModelDummy.getStream_id()));
-                }
+                vodModel.setStream_id(String.valueOf(vodModelDummy.getStream_id()));
                 vodModel.setStream_icon((String) vodModelDummy.getStream_icon());
                 vodModel.setRating(toInt(vodModelDummy.getRating()));
                 vodModel.setRating_5based(toInt(vodModelDummy.getRating_5based()));
@@ -1080,8 +1076,7 @@ public class FetchDataActivity extends BaseActivity {
 
                     // The live stream list can be large, so all three timeouts are set to three
                     // minutes instead of OkHttp's shorter defaults.
-                    OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.MINUTES).readTimeout(3, TimeUnit.MINUTES).writeTimeout(3, TimeUnit.MINUTES);
-                    OkHttpClient client = httpBuilder.build();
+                    OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.MINUTES).readTimeout(3, TimeUnit.MINUTES).writeTimeout(3, TimeUnit.MINUTES).build();
                     try (Response response = client.newCall(request).execute()) {  //HTTP response from server
                         // networkResponse() is null when the response did not come from the
                         // network. That case is reported as a server error.
