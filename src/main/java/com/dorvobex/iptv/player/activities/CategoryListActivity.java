@@ -197,8 +197,7 @@ public class CategoryListActivity extends BaseActivity {
                 if (categoryNames != null && categoryNames.size() > 0) {
                     String url = connectionInfo.getDomain_url() + "/player_api.php";
                     DebugLogger.log("CategoryListActivitymovie_url", String.valueOf(url));
-                    HttpRequestTask downloaderTask = new HttpRequestTask(getSelf(CategoryListActivity.this), 11111, url, null, movieStreamListener);
-                    downloaderTask.execute();
+                    new HttpRequestTask(getSelf(CategoryListActivity.this), 11111, url, null, movieStreamListener).execute();
                 } else {
                     dismissLoading();
                 }
@@ -306,8 +305,7 @@ public class CategoryListActivity extends BaseActivity {
                 if (categoryNames != null && categoryNames.size() > 0) {
                     String url = connectionInfo.getDomain_url() + "/player_api.php";
                     DebugLogger.log("CategoryListActivitymovie_url", String.valueOf(url));
-                    HttpRequestTask downloaderTask = new HttpRequestTask(getSelf(CategoryListActivity.this), 11111, url, null, seriesStreamListener);
-                    downloaderTask.execute();
+                    new HttpRequestTask(getSelf(CategoryListActivity.this), 11111, url, null, seriesStreamListener).execute();
                 } else {
                     dismissLoading();
                 }
@@ -417,43 +415,34 @@ public class CategoryListActivity extends BaseActivity {
         calendar.setTimeInMillis(System.currentTimeMillis());
         String formatedDate = DateFormat.format("dd-MMM-yyyy", calendar).toString();
         if (MyApplication.getInstance().getPrefManager().isLiveAutoUpdate() && (mediaType.equals("live"))) {
-            {
-                // An empty stored date means the type was never updated. Any stored date other
-                // than today's string triggers a reload.
-                if (MyApplication.getInstance().getPrefManager().getLiveUpdateDate().equals("") || !MyApplication.getInstance().getPrefManager().getLiveUpdateDate().equals(formatedDate)) {
-                    fetchLiveCategories(true);
-                }
+            // An empty stored date means the type was never updated. Any stored date other
+            // than today's string triggers a reload.
+            if (MyApplication.getInstance().getPrefManager().getLiveUpdateDate().equals("") || !MyApplication.getInstance().getPrefManager().getLiveUpdateDate().equals(formatedDate)) {
+                fetchLiveCategories(true);
             }
         }
         if (MyApplication.getInstance().getPrefManager().isMovieAutoUpdate() && (mediaType.equals("movie"))) {
-            {
 
-                if (MyApplication.getInstance().getPrefManager().getMovieUpdateDate().equals("") || !MyApplication.getInstance().getPrefManager().getMovieUpdateDate().equals(formatedDate)) {
-                    String url = connectionInfo.getDomain_url() + "/player_api.php";
-                    DebugLogger.log("CategoryListActivitymovie_category", String.valueOf(url));
-                    HttpRequestTask downloaderTask = new HttpRequestTask(self, 11111, url, null, movieCategoryListener);
-                    downloaderTask.execute();
+            if (MyApplication.getInstance().getPrefManager().getMovieUpdateDate().equals("") || !MyApplication.getInstance().getPrefManager().getMovieUpdateDate().equals(formatedDate)) {
+                String url = connectionInfo.getDomain_url() + "/player_api.php";
+                DebugLogger.log("CategoryListActivitymovie_category", String.valueOf(url));
+                new HttpRequestTask(self, 11111, url, null, movieCategoryListener).execute();
 
-                }
             }
         }
         if (MyApplication.getInstance().getPrefManager().isSeriesAutoUpdate() && (mediaType.equals("series"))) {
-            {
-                if (MyApplication.getInstance().getPrefManager().getSeriesUpdateDate().equals("") || !MyApplication.getInstance().getPrefManager().getSeriesUpdateDate().equals(formatedDate)) {
-                    // Series goes through SeriesFetchTask so the dialog is shown on the UI thread
-                    // before the category request starts.
-                    new SeriesFetchTask().execute();
-                }
+            if (MyApplication.getInstance().getPrefManager().getSeriesUpdateDate().equals("") || !MyApplication.getInstance().getPrefManager().getSeriesUpdateDate().equals(formatedDate)) {
+                // Series goes through SeriesFetchTask so the dialog is shown on the UI thread
+                // before the category request starts.
+                new SeriesFetchTask().execute();
             }
         }
         if (MyApplication.getInstance().getPrefManager().isEpgAutoUpdate() && (mediaType.equals("epg"))) {
-            {
-                if (MyApplication.getInstance().getPrefManager().getEpgUpdateDate().equals("") || !MyApplication.getInstance().getPrefManager().getEpgUpdateDate().equals(formatedDate)) {
-                    // false sends LiveStreamsTask into the EPG branch once the live streams are
-                    // saved.
-                    fetchLiveCategories(false);
+            if (MyApplication.getInstance().getPrefManager().getEpgUpdateDate().equals("") || !MyApplication.getInstance().getPrefManager().getEpgUpdateDate().equals(formatedDate)) {
+                // false sends LiveStreamsTask into the EPG branch once the live streams are
+                // saved.
+                fetchLiveCategories(false);
 
-                }
             }
         }
     }
@@ -466,16 +455,14 @@ public class CategoryListActivity extends BaseActivity {
         liveRefresh = reload;
         Log.e(TAG, "fetchPortalLive: called");
         String url = connectionInfo.getDomain_url() + "/player_api.php";
-        HttpRequestTask downloaderTask = new HttpRequestTask(self, 11111, url, null, liveCategoryListener);
-        downloaderTask.execute();
+        new HttpRequestTask(self, 11111, url, null, liveCategoryListener).execute();
         DebugLogger.log("CategoryListActivitylive_category", String.valueOf(url));
     }
 
     private void fetchSeriesCategories() {
         String url = connectionInfo.getDomain_url() + "/player_api.php";
         DebugLogger.log("CategoryListActivityseries_category", String.valueOf(url));
-        HttpRequestTask downloaderTask = new HttpRequestTask(self, 11111, url, null, seriesCategoryListener);
-        downloaderTask.execute();
+        new HttpRequestTask(self, 11111, url, null, seriesCategoryListener).execute();
     }
 
     private void showFragment() {
@@ -652,12 +639,12 @@ public class CategoryListActivity extends BaseActivity {
                                     DebugLogger.log("CategoryListActivityfetch1231_lengthoffile", String.valueOf(lengthOfFile));
                                     byte[] data = new byte[1024];
                                     long total = 0;
-                                    ByteArrayOutputStream builder1 = new ByteArrayOutputStream();
+                                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                                     // Reads in 1024-byte chunks. bytesRead holds the count of the
                                     // latest read, and total holds the running sum.
                                     while ((bytesRead = inputStream.read(data)) != -1) {
                                         total += bytesRead;
-                                        builder1.write(data, 0, (int) bytesRead);
+                                        outputStream.write(data, 0, (int) bytesRead);
                                         if (lengthOfFile != -1) {
                                             // Progress is a whole percent. For example, 512000 of
                                             // 1024000 bytes gives 50. total is a long, so total *
@@ -669,13 +656,13 @@ public class CategoryListActivity extends BaseActivity {
                                             publishProgress("");
                                         }
                                     }
-                                    DebugLogger.log("CategoryListActivityfetch1231_stringBuilder", String.valueOf(builder1.toString()));
+                                    DebugLogger.log("CategoryListActivityfetch1231_stringBuilder", String.valueOf(outputStream.toString()));
                                     // Parsing and saving happen here on the background thread,
                                     // before the stream is closed. resultCode becomes 1 only after
                                     // this returns.
                                     // The body is decoded as UTF-8 only once it is whole, so
                                     // characters split across chunks stay intact.
-                                    saveStreams(builder1.toString("UTF-8"));
+                                    saveStreams(outputStream.toString("UTF-8"));
                                     inputStream.close();
                                     resultCode = 1;
                                 } else {
@@ -690,10 +677,10 @@ public class CategoryListActivity extends BaseActivity {
                             resultCode = 0;
                             errorMessage = getSelf(CategoryListActivity.this).getString(R.string.str_error_internal_server_error);
                         }
-                    } catch (Exception r) {
+                    } catch (Exception e) {
                         resultCode = 0;
-                        r.printStackTrace();
-                        DebugLogger.log("CategoryListActivityfetch1231_eeeee", String.valueOf(r));
+                        e.printStackTrace();
+                        DebugLogger.log("CategoryListActivityfetch1231_eeeee", String.valueOf(e));
                         errorMessage = CategoryListActivity.getSelf(CategoryListActivity.this).getString(R.string.str_error_internal_server_error);
                     }
                 } else {
