@@ -315,8 +315,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
             headerView.headerStatusView.setVisibility(View.GONE);
             headerView.headerOptionView.setVisibility(View.GONE);
             // The query is ignored for favourites and history, so an empty one is passed.
-            SearchLoaderTask loaderTask = new SearchLoaderTask("");
-            loaderTask.execute();
+            new SearchLoaderTask("").execute();
 
         }
         headerView.titleText.setText(pageTitle);
