@@ -585,7 +585,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    // ---- dashboard: scheduled channels (issue 6)
+    // ---- dashboard: scheduled channels
 
     /** The connection's live channel with the stream id, with its programmes; null when there is none. */
     public LiveChannelWithEpgModel getLiveChannelWithEpg(long connectionId, String streamId) {
@@ -599,5 +599,4 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         v.put("channelstatus", status);
         getWritableDatabase().update("scheduled_channels", v, "ids=?", new String[]{String.valueOf(ids)});
     }
-    // ---- end dashboard
 }
